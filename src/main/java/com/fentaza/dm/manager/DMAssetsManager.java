@@ -1,0 +1,45 @@
+package com.fentaza.dm.manager;
+
+/**
+ * Account figures. The server gives balance and margin (login reply and account updates);
+ * updateAssets() derives the rest with the positions' live profit (DMManager.mTotalProfitLoss):
+ * equity = balance + profit, free = equity - margin, marginLevel = equity / margin (a fraction,
+ * -1 when no margin is used).
+ */
+public class DMAssetsManager {
+
+    private static DMAssetsManager instance;
+
+    public double balance;
+    public double equit;
+    public double margin;
+    public double free;
+    public double totalProfits;
+    public double marginLevel = -1;
+
+    private volatile double accountBalance;
+    private volatile double accountMargin;
+
+    public static synchronized DMAssetsManager getInstance() {
+        if (instance == null) {
+            instance = new DMAssetsManager();
+        }
+        return instance;
+    }
+
+    /** Figures from the server; the derived ones are recomputed at once. */
+    public void setAccount(double balance, double margin) {
+        accountBalance = balance;
+        accountMargin = margin;
+        updateAssets();
+    }
+
+    public synchronized void updateAssets() {
+        balance = accountBalance;
+        margin = accountMargin;
+        totalProfits = DMManager.getInstance().mTotalProfitLoss;
+        equit = balance + totalProfits;
+        free = equit - margin;
+        marginLevel = margin > 0 ? equit / margin : -1;
+    }
+}

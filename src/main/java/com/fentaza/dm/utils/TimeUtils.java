@@ -1,0 +1,43 @@
+package com.fentaza.dm.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class TimeUtils {
+
+    /**
+     * "yyyy-MM-dd HH:mm:ss" at GMT+8, the offset the deal history request sends (gmt 8).
+     */
+    public static String getFormatTimeYY(long ms) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return format.format(new Date(ms));
+    }
+
+    /**
+     * Full date and time in the device time zone (deal and pending order times).
+     */
+    public static String getFormatTime2(long ms) {
+        return format("yyyy-MM-dd HH:mm:ss", ms);
+    }
+
+    /**
+     * Time of day in the device time zone (quote update time).
+     */
+    public static String getFormatTime3(long ms) {
+        return format("HH:mm:ss", ms);
+    }
+
+    /**
+     * Date and minute in the device time zone (symbol expiry).
+     */
+    public static String getFormatTime4(long ms) {
+        return format("yyyy-MM-dd HH:mm", ms);
+    }
+
+    private static String format(String pattern, long ms) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(ms));
+    }
+}
