@@ -223,7 +223,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
      */
     private void parseConfig(String config){
         if(TextUtils.isEmpty(config)){
-          String file_name = "android-lifebook-default.json";
+          String file_name = MyApplication.Config_file;
             if(!TextUtils.isEmpty(file_name)){
                 config =getJson(this,file_name);
             }
