@@ -2,6 +2,7 @@ package testsupport;
 
 import android.os.Looper;
 
+import com.fentaza.dm.http.callback.HttpCallBack;
 import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.rxbus.RxBus;
 
@@ -65,6 +66,48 @@ public final class Waits {
         } finally {
             s.dispose();
             f.dispose();
+        }
+    }
+
+    /**
+     * An HttpCallBack that keeps its outcome. Subclass it anonymously ({@code new Waits.Reply<Foo>() {}}) so that HttpUtils
+     * reads T from it as it does from the app's callbacks.
+     */
+    public abstract static class Reply<T> extends HttpCallBack<T> {
+        private volatile boolean done;
+        private T data;
+        private String code;
+        private String msg;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(String errorCode, String errorMsg) {
+            code = errorCode;
+            msg = errorMsg;
+            done = true;
+        }
+
+        /** Waits for the reply and returns its data; a failure fails the test. */
+        public T get() {
+            until("reply", () -> done);
+            if (code != null) {
+                fail("failed: " + code + " " + msg);
+            }
+            return data;
+        }
+
+        /** Waits for a failure and returns {code, message}. */
+        public String[] error() {
+            until("reply", () -> done);
+            if (code == null) {
+                fail("succeeded: " + data);
+            }
+            return new String[]{code, msg};
         }
     }
 }
