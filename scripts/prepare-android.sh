@@ -4,7 +4,7 @@
 # writes the test_config.properties through which Robolectric finds the app's manifest and resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-t=target
+t=${1:-$PWD/target}
 rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=()
@@ -38,7 +38,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 rm -f "$t/generated-sources/r/com/fentaza/dmdemo/Manifest.java"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$t/resources.ap_
+android_resource_apk=$t/resources.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.fentaza.dmdemo
 PROPS
