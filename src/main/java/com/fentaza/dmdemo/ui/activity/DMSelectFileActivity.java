@@ -26,8 +26,8 @@ public class DMSelectFileActivity extends DMBaseActivity {
 
     @OnClick(R.id.btn_review_before)
     void onReviewBefore() {
-        // Config_file must be set before startSplashPage, since the next screen reads it in
-        // parseConfig.
+        // Config_file must be set before startSplashPage, since the next screen starts right
+        // after.
         MyApplication.Config_file = "android-lifebook-default.json";
         startSplashPage();
     }
