@@ -10,7 +10,8 @@
  * errCodeMap.get(C) or msg. C: "401" no/unknown token, or a visitor where an account is needed; "2" the same on /account/message/*
  * (except type); "1001" wrong account or password; "1002" wrong verify code; "1003" wrong old password; "1004" not found (also an
  * unknown path); "1005" bad request. Network error / non-200: onFailure("-1", text). Paths (fields of the request's data):
- * /account/appProperties/getAccountProperties: empty data = new visitor; else accountNo (account no., phone or e-mail), passWord
+ * /account/appProperties/getAccountProperties: empty data = new visitor (with an account session's token: that session's
+ *   properties, the verify-code login); else accountNo (account no., phone or e-mail), passWord
  *   (raw if rawPassword true, 32-char lower-case MD5 hex if false), accountType real|demo -> AccountProperties {authorization,
  *   accountType, toKenCompanyInfoVo {accountNo (real, "" if none), accountDemoNo, currency USD}, transBaseConfigVo {onlineService,
  *   openRealAccount, openDemoAccount (page URLs), allowEmail, allowPhone}, uiPageList [{code, uiModules [{img, locating, moduless,
@@ -54,7 +55,7 @@
  * cancelOrder {id} -> orderCancelRet {id}, orderListRet. modifyPosition {id, stop_loss, take_profit} -> positionUpdateRet, positionListRet.
  * close {position_id, volume, price, ...} -> dealAddRet {id, symbol, type 8, direction (closing: 2 closes a buy), execute_price,
  *   src_price, execute_volume, profit, swap, commission, position_id} (partial if volume < position's), positionListRet, accountUpdateRet.
- * account -> accountUpdateRet; logout -> logoutRet {}. A refused trade (or no account logged in) -> tradeFail {msg}.
+ * account -> accountUpdateRet; logout -> logoutRet {} (ends the session). A refused trade (or no account logged in) -> tradeFail {msg}.
  * Pushes: realtime; accountUpdateRet each tick while positions are open; pending fill (limit buy ask <= price, limit sell bid >=
  *   price, stop buy ask >= price, stop sell bid <= price), SL/TP hit or stop-out (level <= 50 %): dealAddRet, positionListRet
  *   (orderListRet), accountUpdateRet; expiry: orderCancelRet, orderListRet.

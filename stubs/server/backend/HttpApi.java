@@ -85,6 +85,7 @@ class HttpApi implements HttpHandler {
         JsonObject d = req.get("data") != null && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
         switch (path) {
             case "/account/appProperties/getAccountProperties": {
+                if ((s(d, "accountNo") == null || s(d, "accountNo").isEmpty()) && s != null && s.account != null) return st.accountProperties(s);
                 JsonElement raw = d.get("rawPassword");
                 State.Session ns = st.login(s(d, "accountNo"), s(d, "passWord"), s(d, "accountType"),
                         raw == null || raw.isJsonNull() ? null : raw.getAsBoolean());

@@ -145,6 +145,7 @@ class QuoteServer extends WebSocketServer implements State.Push {
                 case "orderList": send(conn, "orderListRet", st.orders(a)); return;
                 case "account": send(conn, "accountUpdateRet", st.accountMap(a)); return;
                 case "logout":
+                    if (s != null) st.sessions.remove(s.token);
                     c.session = null;
                     send(conn, "logoutRet", m());
                     return;

@@ -65,6 +65,23 @@ public class DMLoginManager {
      */
     public void login(Context context, final String name, final String password, final String type) {
         final boolean visitor = "visitor".equalsIgnoreCase(type) || TextUtils.isEmpty(name);
+        if (visitor) {
+            // an old token would get that session back (see loginByToken)
+            SpUtils.getInstance().setToken("");
+        }
+        request(visitor, name, password, type);
+    }
+
+    /**
+     * Finishes a login whose token came from elsewhere (the verify-code login): the account
+     * properties of that token's session, then the websocket, as login does; no credentials are saved.
+     */
+    public void loginByToken(Context context, String token) {
+        SpUtils.getInstance().setToken(token);
+        request(false, null, null, null);
+    }
+
+    private void request(final boolean visitor, final String name, final String password, final String type) {
         final int seq;
         synchronized (this) {
             seq = ++loginSeq;
@@ -90,7 +107,7 @@ public class DMLoginManager {
                 RxBus.getInstance().post("Login_Fail", errorMsg == null ? "" : errorMsg);
             }
         };
-        if (visitor) {
+        if (visitor || name == null) {
             DMHttpService.getAccountProperties(null, null, "visitor", callBack);
         } else {
             DMHttpService.getAccountProperties(name, password == null ? "" : password, type, callBack);
@@ -110,7 +127,8 @@ public class DMLoginManager {
             accountNo = vo == null ? null : vo.getAccountDemoNo();
             realAccountNo = "";
         } else {
-            accountType = TextUtils.isEmpty(type) ? "real" : type.toLowerCase();
+            String t = TextUtils.isEmpty(type) ? data.getAccountType() : type;
+            accountType = TextUtils.isEmpty(t) ? "real" : t.toLowerCase();
             realAccountNo = vo == null ? "" : vo.getAccountNo();
             if (vo == null) {
                 accountNo = null;
@@ -121,7 +139,7 @@ public class DMLoginManager {
 
         SpUtils sp = SpUtils.getInstance();
         sp.setToken(token == null ? "" : token);
-        if (!visitor) {
+        if (!visitor && name != null) {
             String pw = password == null ? "" : password;
             String md5 = pw.length() == 32 ? pw : md5(pw);
             sp.setLoginName(name);

@@ -243,13 +243,12 @@ public class DMLoginActivity extends DMBaseActivity {
     }
 
     /**
-     * The verify code was right: the answer carries the session token of the real account.
-     * DMLoginManager has no login by token yet, so the token is only kept.
+     * The verify code was right: the answer carries the session token of the real account,
+     * with which DMLoginManager finishes the login ("Login_suc" / "Login_Fail" below).
      */
     private void completeTokenLogin(VerifyCodeLoginResp resp) {
-        SpUtils.getInstance().setToken(resp.getAuthorization());
-        dismissLoadingDialog();
-        ToastUtils.showShort(getString(R.string.trade_token_login_unavailable));
+        logining = true;
+        DMLoginManager.getInstance().loginByToken(this, resp.getAuthorization());
     }
 
     @Override
