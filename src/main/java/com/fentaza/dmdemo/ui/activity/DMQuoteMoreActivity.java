@@ -136,7 +136,8 @@ public class DMQuoteMoreActivity extends DMBaseActivity implements DMQuoteMoreCo
                         }
                         for (int i = 0; i < quoteItems.size(); i++) {
                             QuoteItem item = quoteItems.get(i);
-                            if (item.getGroupSymbol().getId() == data.getSym()) {
+                            // A row takes ticks once its last price (with yesterday's close, the base of the change) has come.
+                            if (item.isHasPrice() && item.getGroupSymbol().getId() == data.getSym()) {
                                 item.setSellRiseStatus(data.getB1());
                                 item.setBuyRiseStatus(data.getA1());
                                 item.setBuyPrice(data.getA1());

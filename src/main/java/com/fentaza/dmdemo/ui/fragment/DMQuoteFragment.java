@@ -189,7 +189,8 @@ public class DMQuoteFragment extends DMBaseFragment {
                         }
                         for (int i = 0; i < rows.size(); i++) {
                             Object row = rows.get(i);
-                            if (row instanceof QuoteItem && ((QuoteItem) row).getGroupSymbol().getId() == data.getSym()) {
+                            // A row takes ticks once its last price (with yesterday's close, the base of the change) has come.
+                            if (row instanceof QuoteItem && ((QuoteItem) row).isHasPrice() && ((QuoteItem) row).getGroupSymbol().getId() == data.getSym()) {
                                 setRealtimePrice((QuoteItem) row, data);
                                 adapter.notifyItemChanged(i);
                             }
