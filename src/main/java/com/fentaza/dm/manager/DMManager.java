@@ -1,5 +1,8 @@
 package com.fentaza.dm.manager;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.fentaza.dm.http.DMHttpService;
 import com.fentaza.dm.http.bean.SelfSymbol;
 import com.fentaza.dm.http.callback.HttpCallBack;
@@ -125,11 +128,15 @@ public class DMManager {
         sendRealtime();
     }
 
-    /** The full symbol (setFull(true)) is announced by "SymbolInfo" with the id as a String. */
+    /**
+     * The full symbol (setFull(true)) is announced by "SymbolInfo" with the id as a String. Sent from
+     * the main thread's queue, so that the answer comes after the calling screen, still being
+     * created, has registered for it.
+     */
     public static void subscribeSymbolInfo(long symbolId) {
-        Map<String, Object> data = new LinkedHashMap<>();
+        final Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", symbolId);
-        QuoteClient.getInstance().send("symbolInfo", data);
+        new Handler(Looper.getMainLooper()).post(() -> QuoteClient.getInstance().send("symbolInfo", data));
     }
 
     /** Answered by "UserLogoutRet". */
