@@ -54,7 +54,8 @@
  * modifyOrder {id, price, stop_loss, take_profit, expireType, expire_time} -> orderUpdateRet Order, orderListRet.
  * cancelOrder {id} -> orderCancelRet {id}, orderListRet. modifyPosition {id, stop_loss, take_profit} -> positionUpdateRet, positionListRet.
  * close {position_id, volume, price, ...} -> dealAddRet {id, symbol, type 8, direction (closing: 2 closes a buy), execute_price,
- *   src_price, execute_volume, profit, swap, commission, position_id} (partial if volume < position's), positionListRet, accountUpdateRet.
+ *   src_price (the position's open price), execute_volume, profit, swap, commission, position_id} (partial if volume < position's),
+ *   positionListRet, accountUpdateRet.
  * account -> accountUpdateRet; logout -> logoutRet {} (ends the session). A refused trade (or no account logged in) -> tradeFail {msg}.
  * Pushes: realtime; accountUpdateRet each tick while positions are open; pending fill (limit buy ask <= price, limit sell bid >=
  *   price, stop buy ask >= price, stop sell bid <= price), SL/TP hit or stop-out (level <= 50 %): dealAddRet, positionListRet

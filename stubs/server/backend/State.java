@@ -637,7 +637,7 @@ public class State {
         p.volume = round(p.volume - volume, 8);
         if (p.volume <= 1e-9) a.positions.remove(p);
         a.balance += profit;
-        DealRec d = deal(a, s, p, 8, p.dir == 1 ? 2 : 1, volume, price, src);
+        DealRec d = deal(a, s, p, 8, p.dir == 1 ? 2 : 1, volume, price, p.open);
         d.profit = profit;
         d.commission = share;
         send(a, "dealAddRet", dealAdd(d));

@@ -8,10 +8,11 @@ import java.util.TimeZone;
 public class TimeUtils {
 
     /**
-     * "yyyy-MM-dd HH:mm:ss" at GMT+8, the offset the deal history request sends (gmt 8).
+     * The day, "yyyy-MM-dd" at GMT+8, the offset the deal history request sends (gmt 8): a range
+     * from now is today's deals, from 7 days ago the last week's.
      */
     public static String getFormatTimeYY(long ms) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date(ms));
     }

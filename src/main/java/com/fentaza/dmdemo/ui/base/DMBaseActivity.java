@@ -63,6 +63,10 @@ public abstract class DMBaseActivity extends AppCompatActivity {
         mUnbinder = ButterKnife.bind(this);
         initViews();
         initData();
+        // A screen that closed itself at start (nothing to show) subscribes to no events.
+        if (isFinishing()) {
+            return;
+        }
         // The connection is back whenever a login succeeds again.
         bindSubscription(RxBus.getInstance().register("Login_suc", String.class)
                 .observeOn(AndroidSchedulers.mainThread())

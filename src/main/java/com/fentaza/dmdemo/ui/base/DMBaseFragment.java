@@ -18,8 +18,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Base of every page: inflates getResourceID(), binds the views, then runs initViews, initData
- * and registerRxBus. Subscriptions handed to bindSubscription live as long as the page's view.
+ * Base of every page: inflates getResourceID(), binds the views, then runs initViews,
+ * registerRxBus and initData. Subscriptions handed to bindSubscription live as long as the page's view.
  */
 public abstract class DMBaseFragment extends Fragment {
 
@@ -46,8 +46,9 @@ public abstract class DMBaseFragment extends Fragment {
         View view = inflater.inflate(getResourceID(), container, false);
         mUnbinder = ButterKnife.bind(this, view);
         initViews();
-        initData();
+        // subscribed before initData asks for anything, so that no answer comes before its handler
         registerRxBus();
+        initData();
         return view;
     }
 
