@@ -51,7 +51,7 @@ public class DealsTest {
 
         Screens.row(list, 0, 1).performClick();
         DMDealDetailActivity detail = Screens.next(home, DMDealDetailActivity.class);
-        Waits.until("deal", () -> text(detail, R.id.tv_net_profits).length() > 0);
+        Waits.until("deal", () -> !"--".equals(text(detail, R.id.tv_net_profits)));
         assertEquals("买入", text(detail, R.id.tv_direction));
         assertEquals("1手", text(detail, R.id.tv_volume));
         assertEquals("1.08512", text(detail, R.id.tv_open_price));
