@@ -134,6 +134,38 @@ public class QuoteItem implements Serializable {
         this.showChart = showChart;
     }
 
+    /** Takes a symbol's last price, with yesterday's close, the base of the change. */
+    public void updatePrice(LastPrice price) {
+        setSellRiseStatus(price.getSell_price());
+        setBuyRiseStatus(price.getBuy_price());
+        setBuyPrice(price.getBuy_price());
+        setSellPrice(price.getSell_price());
+        setLowPrice(price.getLow_price());
+        setHighPrice(price.getHigh_price());
+        setLastPrice(price.getYesterday_price());
+        updateCurPrice(price.getCur_price());
+    }
+
+    /** Takes a tick: the change stays against yesterday's close. */
+    public void updatePrice(RealtimePrice price) {
+        setSellRiseStatus(price.getB1());
+        setBuyRiseStatus(price.getA1());
+        setBuyPrice(price.getA1());
+        setSellPrice(price.getB1());
+        updateCurPrice(price.getCur());
+    }
+
+    private void updateCurPrice(double cur) {
+        setCurPrice(cur);
+        setChangeAmount(cur - lastPrice);
+        double rate = 0;
+        if (lastPrice > 0) {
+            rate = (cur - lastPrice) / lastPrice;
+        }
+        setChangePercent(rate);
+        setHasPrice(true);
+    }
+
     private static int compare(double newPrice, double oldPrice) {
         if (newPrice > oldPrice) {
             return 1;

@@ -16,7 +16,6 @@ import com.fentaza.dm.utils.ToastUtils;
 import com.fentaza.dm.websocket.bean.GroupSymbol;
 import com.fentaza.dm.websocket.bean.OrderAdd;
 import com.fentaza.dm.websocket.bean.QuotePrice;
-import com.fentaza.dm.websocket.bean.RealtimePrice;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.utils.LinkUtils;
@@ -260,27 +259,7 @@ public class DMOrderActivity extends DMBaseActivity {
         if (mGroupSymbol == null) {
             return;
         }
-        Disposable realtime = RxBus.getInstance().register("ProductRealTimePrice", RealtimePrice.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<RealtimePrice>() {
-                    @Override
-                    public void accept(@NonNull RealtimePrice realtimePrice) throws Exception {
-                        if (realtimePrice.getSym() == mGroupSymbol.getId()) {
-                            updatePrice();
-                        }
-                    }
-                });
-        bindSubscription(realtime);
-
-        Disposable lastPrice = RxBus.getInstance().register("LastPrice", ArrayList.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ArrayList>() {
-                    @Override
-                    public void accept(@NonNull ArrayList list) throws Exception {
-                        updatePrice();
-                    }
-                });
-        bindSubscription(lastPrice);
+        bindPriceUpdates(mGroupSymbol.getId(), this::updatePrice);
 
         Disposable orderAddRet = RxBus.getInstance().register("OrderAddRet", String.class)
                 .observeOn(AndroidSchedulers.mainThread())

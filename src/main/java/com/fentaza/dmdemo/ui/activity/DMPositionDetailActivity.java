@@ -13,7 +13,6 @@ import com.fentaza.dm.utils.ToastUtils;
 import com.fentaza.dm.websocket.bean.GroupSymbol;
 import com.fentaza.dm.websocket.bean.Position;
 import com.fentaza.dm.websocket.bean.QuotePrice;
-import com.fentaza.dm.websocket.bean.RealtimePrice;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.ui.common.AppColor;
@@ -146,27 +145,7 @@ public class DMPositionDetailActivity extends DMBaseActivity {
         if (position == null || mGroupSymbol == null) {
             return;
         }
-        Disposable realtime = RxBus.getInstance().register("ProductRealTimePrice", RealtimePrice.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<RealtimePrice>() {
-                    @Override
-                    public void accept(@NonNull RealtimePrice realtimePrice) throws Exception {
-                        if (realtimePrice.getSym() == mGroupSymbol.getId()) {
-                            updatePrice();
-                        }
-                    }
-                });
-        bindSubscription(realtime);
-
-        Disposable lastPrice = RxBus.getInstance().register("LastPrice", ArrayList.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<ArrayList>() {
-                    @Override
-                    public void accept(@NonNull ArrayList list) throws Exception {
-                        updatePrice();
-                    }
-                });
-        bindSubscription(lastPrice);
+        bindPriceUpdates(mGroupSymbol.getId(), this::updatePrice);
 
         Disposable profit = RxBus.getInstance().register("totalProfitLoss", String.class)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -103,21 +103,7 @@ public class DMQuoteMoreActivity extends DMBaseActivity implements DMQuoteMoreCo
                             LastPrice price = (LastPrice) o;
                             for (QuoteItem item : quoteItems) {
                                 if (item.getGroupSymbol().getId() == price.getCode_id()) {
-                                    item.setSellRiseStatus(price.getSell_price());
-                                    item.setBuyRiseStatus(price.getBuy_price());
-                                    item.setBuyPrice(price.getBuy_price());
-                                    item.setSellPrice(price.getSell_price());
-                                    item.setLowPrice(price.getLow_price());
-                                    item.setHighPrice(price.getHigh_price());
-                                    item.setLastPrice(price.getYesterday_price());
-                                    item.setCurPrice(price.getCur_price());
-                                    item.setChangeAmount(price.getCur_price() - price.getYesterday_price());
-                                    double rate = 0;
-                                    if (price.getYesterday_price() > 0) {
-                                        rate = (price.getCur_price() - price.getYesterday_price()) / price.getYesterday_price();
-                                    }
-                                    item.setChangePercent(rate);
-                                    item.setHasPrice(true);
+                                    item.updatePrice(price);
                                 }
                             }
                         }
@@ -138,18 +124,7 @@ public class DMQuoteMoreActivity extends DMBaseActivity implements DMQuoteMoreCo
                             QuoteItem item = quoteItems.get(i);
                             // A row takes ticks once its last price (with yesterday's close, the base of the change) has come.
                             if (item.isHasPrice() && item.getGroupSymbol().getId() == data.getSym()) {
-                                item.setSellRiseStatus(data.getB1());
-                                item.setBuyRiseStatus(data.getA1());
-                                item.setBuyPrice(data.getA1());
-                                item.setSellPrice(data.getB1());
-                                item.setCurPrice(data.getCur());
-                                item.setChangeAmount(data.getCur() - item.getLastPrice());
-                                double rate = 0;
-                                if (item.getLastPrice() > 0) {
-                                    rate = (data.getCur() - item.getLastPrice()) / item.getLastPrice();
-                                }
-                                item.setChangePercent(rate);
-                                item.setHasPrice(true);
+                                item.updatePrice(data);
                                 adapter.notifyItemChanged(i);
                             }
                         }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.fentaza.dm.rxbus.RxBus;
+import com.fentaza.dm.websocket.bean.RealtimePrice;
 import com.fentaza.dmdemo.R;
 import com.jalvenix.ui.activity.DMHomeActivity;
 
@@ -21,6 +22,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+
+import java.util.ArrayList;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -108,6 +111,31 @@ public abstract class DMBaseActivity extends AppCompatActivity {
 
     public void bindSubscription(Disposable disposable) {
         mCompositeDisposable.add(disposable);
+    }
+
+    /**
+     * Runs update on the main thread for each tick of the symbol and each last-price batch,
+     * as long as the screen lives.
+     */
+    public void bindPriceUpdates(final long symbolId, final Runnable update) {
+        bindSubscription(RxBus.getInstance().register("ProductRealTimePrice", RealtimePrice.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RealtimePrice>() {
+                    @Override
+                    public void accept(RealtimePrice realtimePrice) throws Exception {
+                        if (realtimePrice.getSym() == symbolId) {
+                            update.run();
+                        }
+                    }
+                }));
+        bindSubscription(RxBus.getInstance().register("LastPrice", ArrayList.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList>() {
+                    @Override
+                    public void accept(ArrayList list) throws Exception {
+                        update.run();
+                    }
+                }));
     }
 
     /**

@@ -167,7 +167,7 @@ public class DMQuoteFragment extends DMBaseFragment {
                             LastPrice price = (LastPrice) o;
                             for (Object row : rows) {
                                 if (row instanceof QuoteItem && ((QuoteItem) row).getGroupSymbol().getId() == price.getCode_id()) {
-                                    setLastPrice((QuoteItem) row, price);
+                                    ((QuoteItem) row).updatePrice(price);
                                     changed = true;
                                 }
                             }
@@ -191,46 +191,13 @@ public class DMQuoteFragment extends DMBaseFragment {
                             Object row = rows.get(i);
                             // A row takes ticks once its last price (with yesterday's close, the base of the change) has come.
                             if (row instanceof QuoteItem && ((QuoteItem) row).isHasPrice() && ((QuoteItem) row).getGroupSymbol().getId() == data.getSym()) {
-                                setRealtimePrice((QuoteItem) row, data);
+                                ((QuoteItem) row).updatePrice(data);
                                 adapter.notifyItemChanged(i);
                             }
                         }
                     }
                 });
         bindSubscription(realtime);
-    }
-
-    private static void setLastPrice(QuoteItem item, LastPrice price) {
-        item.setSellRiseStatus(price.getSell_price());
-        item.setBuyRiseStatus(price.getBuy_price());
-        item.setBuyPrice(price.getBuy_price());
-        item.setSellPrice(price.getSell_price());
-        item.setLowPrice(price.getLow_price());
-        item.setHighPrice(price.getHigh_price());
-        item.setLastPrice(price.getYesterday_price());
-        item.setCurPrice(price.getCur_price());
-        item.setChangeAmount(price.getCur_price() - price.getYesterday_price());
-        double rate = 0;
-        if (price.getYesterday_price() > 0) {
-            rate = (price.getCur_price() - price.getYesterday_price()) / price.getYesterday_price();
-        }
-        item.setChangePercent(rate);
-        item.setHasPrice(true);
-    }
-
-    private static void setRealtimePrice(QuoteItem item, RealtimePrice price) {
-        item.setSellRiseStatus(price.getB1());
-        item.setBuyRiseStatus(price.getA1());
-        item.setBuyPrice(price.getA1());
-        item.setSellPrice(price.getB1());
-        item.setCurPrice(price.getCur());
-        item.setChangeAmount(price.getCur() - item.getLastPrice());
-        double rate = 0;
-        if (item.getLastPrice() > 0) {
-            rate = (price.getCur() - item.getLastPrice()) / item.getLastPrice();
-        }
-        item.setChangePercent(rate);
-        item.setHasPrice(true);
     }
 
     private class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
