@@ -99,6 +99,7 @@ public class PositionsTest {
         // no dialog asks: the close goes at once
         row.findViewById(R.id.tv_close).performClick();
         Screens.next(home, DMResultCloseActivity.class);
-        assertTrue(DMPositionManager.getInstance().getPositions().isEmpty());
+        // the new list comes after the deal that opened the result page
+        Waits.until("no positions", () -> DMPositionManager.getInstance().getPositions().isEmpty());
     }
 }
