@@ -178,7 +178,7 @@ public class DMManager {
         if (quotePrice != null) {
             price = direction == 1 ? quotePrice.getBuy_price() : quotePrice.getSell_price();
         }
-        sendOrder(symbolId, direction, 1, price, volume, stopLoss, takeProfit, 4, 0);
+        placeOrder(symbolId, direction, 1, price, volume, stopLoss, takeProfit, 4, 0);
     }
 
     /**
@@ -187,10 +187,6 @@ public class DMManager {
      * "TradeFail".
      */
     public void placeOrder(long symbolId, int direction, int type, double price, double volume, double stopLoss, double takeProfit, int expireType, long expireTime) {
-        sendOrder(symbolId, direction, type, price, volume, stopLoss, takeProfit, expireType, expireTime);
-    }
-
-    private void sendOrder(long symbolId, int direction, int type, double price, double volume, double stopLoss, double takeProfit, int expireType, long expireTime) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("symbol", symbolId);
         data.put("direction", direction);

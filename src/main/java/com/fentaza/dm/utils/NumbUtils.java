@@ -40,4 +40,10 @@ public class NumbUtils {
         }
         return bd.toPlainString();
     }
+
+    /** A price field's value: an empty field means "not set" and is 0. */
+    public static double parseOptional(String text) {
+        String trimmed = text.trim();
+        return trimmed.isEmpty() ? 0D : Double.parseDouble(trimmed);
+    }
 }

@@ -158,10 +158,6 @@ public class QuoteClient {
         }
     }
 
-    public boolean isConnected() {
-        return webSocket != null;
-    }
-
     private synchronized boolean isCurrent(WebSocket ws) {
         return ws == webSocket;
     }

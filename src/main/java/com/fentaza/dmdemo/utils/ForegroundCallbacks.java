@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -52,14 +51,6 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         listeners.add(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
-    public boolean isForeground() {
-        return foreground;
-    }
-
     @Override
     public void onActivityStarted(Activity activity) {
         started.add(activity);
@@ -69,7 +60,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         }
         if (!foreground) {
             foreground = true;
-            for (Listener listener : new ArrayList<>(listeners)) {
+            for (Listener listener : listeners) {
                 listener.onBecameForeground();
             }
         }
@@ -89,7 +80,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                 check = null;
                 if (foreground && started.isEmpty()) {
                     foreground = false;
-                    for (Listener listener : new ArrayList<>(listeners)) {
+                    for (Listener listener : listeners) {
                         listener.onBecameBackground();
                     }
                 }

@@ -25,13 +25,11 @@ import com.jalvenix.utils.CustomSpUtils;
  */
 public class PrivacyDialog extends Dialog {
 
-    private final Activity activity;
     private final TextView tvTitle;
     private final TextView tvContent;
 
     public PrivacyDialog(Activity activity) {
         super(activity, R.style.FoundationDialog);
-        this.activity = activity;
         setContentView(R.layout.dialog_privacy);
         setCancelable(false);
         setCanceledOnTouchOutside(false);

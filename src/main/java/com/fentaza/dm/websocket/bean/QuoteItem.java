@@ -158,6 +158,7 @@ public class QuoteItem implements Serializable {
     private void updateCurPrice(double cur) {
         setCurPrice(cur);
         setChangeAmount(cur - lastPrice);
+        // with no positive close yet, the percent stays 0
         double rate = 0;
         if (lastPrice > 0) {
             rate = (cur - lastPrice) / lastPrice;

@@ -208,8 +208,8 @@ public class DMOrderActivity extends DMBaseActivity {
             return;
         }
         try {
-            stopLoss = parseOptional(etStopLoss.getText().toString());
-            takeProfit = parseOptional(etTakeProfit.getText().toString());
+            stopLoss = NumbUtils.parseOptional(etStopLoss.getText().toString());
+            takeProfit = NumbUtils.parseOptional(etTakeProfit.getText().toString());
         } catch (NumberFormatException e) {
             ToastUtils.showShort(getString(R.string.trade_price_error));
             return;
@@ -247,18 +247,8 @@ public class DMOrderActivity extends DMBaseActivity {
         }
     }
 
-    private static double parseOptional(String text) {
-        if (TextUtils.isEmpty(text.trim())) {
-            return 0D;
-        }
-        return Double.parseDouble(text.trim());
-    }
-
     @Override
     public void registerRxBus() {
-        if (mGroupSymbol == null) {
-            return;
-        }
         bindPriceUpdates(mGroupSymbol.getId(), this::updatePrice);
 
         Disposable orderAddRet = RxBus.getInstance().register("OrderAddRet", String.class)

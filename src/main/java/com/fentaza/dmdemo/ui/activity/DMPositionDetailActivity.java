@@ -142,20 +142,7 @@ public class DMPositionDetailActivity extends DMBaseActivity {
 
     @Override
     public void registerRxBus() {
-        if (position == null || mGroupSymbol == null) {
-            return;
-        }
         bindPriceUpdates(mGroupSymbol.getId(), this::updatePrice);
-
-        Disposable profit = RxBus.getInstance().register("totalProfitLoss", String.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(@NonNull String str) throws Exception {
-                        updatePrice();
-                    }
-                });
-        bindSubscription(profit);
 
         // a new list replaces the position objects (SL/TP changes, partial close); a closed
         // position is gone from it

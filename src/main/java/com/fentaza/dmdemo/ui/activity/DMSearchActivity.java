@@ -95,12 +95,6 @@ public class DMSearchActivity extends DMBaseActivity {
     }
 
     @Override
-    public void initData() {
-        super.initData();
-        showRecent();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         // The recent list may have grown while a symbol page was open.

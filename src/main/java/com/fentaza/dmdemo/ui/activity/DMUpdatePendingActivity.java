@@ -142,8 +142,8 @@ public class DMUpdatePendingActivity extends DMBaseActivity {
         double takeProfit;
         try {
             price = Double.parseDouble(etPrice.getText().toString().trim());
-            stopLoss = parseOptional(etStopLoss.getText().toString());
-            takeProfit = parseOptional(etTakeProfit.getText().toString());
+            stopLoss = NumbUtils.parseOptional(etStopLoss.getText().toString());
+            takeProfit = NumbUtils.parseOptional(etTakeProfit.getText().toString());
         } catch (NumberFormatException e) {
             ToastUtils.showShort(getString(R.string.trade_price_error));
             return;
@@ -170,13 +170,6 @@ public class DMUpdatePendingActivity extends DMBaseActivity {
         DMManager.getInstance().modifyOrder(orderId, price, stopLoss, takeProfit, expireType, expireTime);
     }
 
-    private static double parseOptional(String text) {
-        if (TextUtils.isEmpty(text.trim())) {
-            return 0D;
-        }
-        return Double.parseDouble(text.trim());
-    }
-
     /**
      * Shows the price the order fills at: the buy price for a buy order, the sell price for a sell.
      */
@@ -190,9 +183,6 @@ public class DMUpdatePendingActivity extends DMBaseActivity {
 
     @Override
     public void registerRxBus() {
-        if (order == null || mGroupSymbol == null) {
-            return;
-        }
         bindPriceUpdates(mGroupSymbol.getId(), this::updatePrice);
 
         Disposable updated = RxBus.getInstance().register("OrderUpdateRet", String.class)

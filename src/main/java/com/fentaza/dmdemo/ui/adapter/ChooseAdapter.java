@@ -452,26 +452,9 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 for (LastPrice rs : values) {
                     if (rs.getCode_id() == quoteItemList.get(i).getGroupSymbol().getId()) {
-                        quoteItemList.get(i).setSellRiseStatus(rs.getSell_price());
-                        quoteItemList.get(i).setBuyRiseStatus(rs.getBuy_price());
-                        quoteItemList.get(i).setBuyPrice(rs.getBuy_price());
-                        quoteItemList.get(i).setSellPrice(rs.getSell_price());
-                        quoteItemList.get(i).setLowPrice(rs.getLow_price());
-                        quoteItemList.get(i).setHighPrice(rs.getHigh_price());
                         // The yesterday price is stored as the last price, and it becomes the base
                         // that updateRealtimePrice uses for later change values.
-                        quoteItemList.get(i).setLastPrice(rs.getYesterday_price());
-                        quoteItemList.get(i).setCurPrice(rs.getCur_price());
-                        quoteItemList.get(i).setChangeAmount(rs.getCur_price() - rs.getYesterday_price());
-                        quoteItemList.get(i).setHasPrice(true);
-
-                        // A yesterday price of zero or less would make the division meaningless,
-                        // so the percent stays 0. For example, current 105 and yesterday 100 give
-                        // 0.05.
-                        double rate = 0;
-                        if (rs.getYesterday_price() > 0)
-                            rate = (rs.getCur_price() - rs.getYesterday_price()) / rs.getYesterday_price();
-                        quoteItemList.get(i).setChangePercent(rate);
+                        quoteItemList.get(i).updatePrice(rs);
                     }
                 }
             }
@@ -501,19 +484,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (data != null && quoteItemList != null) {
             for (int i = 0; i < quoteItemList.size(); i++) {
                 if (quoteItemList.get(i).getGroupSymbol().getId() == data.getSym()) {
-                    quoteItemList.get(i).setSellRiseStatus(data.getB1());
-                    quoteItemList.get(i).setBuyRiseStatus(data.getA1());
-                    quoteItemList.get(i).setBuyPrice(data.getA1());
-                    quoteItemList.get(i).setSellPrice(data.getB1());
-                    quoteItemList.get(i).setCurPrice(data.getCur());
-                    quoteItemList.get(i).setChangeAmount(data.getCur() - quoteItemList.get(i).getLastPrice());
-                    quoteItemList.get(i).setHasPrice(true);
-
-                    double rate = 0;
-                    // If no positive last price has been stored yet, the percent stays 0.
-                    if (quoteItemList.get(i).getLastPrice() > 0)
-                        rate = (data.getCur() - quoteItemList.get(i).getLastPrice()) / quoteItemList.get(i).getLastPrice();
-                    quoteItemList.get(i).setChangePercent(rate);
+                    quoteItemList.get(i).updatePrice(data);
 
                     // Redraws only the changed row, which keeps frequent ticks cheap.
                     notifyItemChanged(i);

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.utils.NumbUtils;
-import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.utils.ToastUtils;
 import com.fentaza.dm.websocket.bean.GroupSymbol;
 import com.fentaza.dm.websocket.bean.Position;
@@ -26,7 +25,6 @@ import com.fentaza.dm.websocket.bean.SymbolPosition;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.ui.common.AppColor;
-import com.fentaza.dmdemo.ui.view.CloseDialog;
 import com.fentaza.dmdemo.utils.LinkUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -135,21 +133,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
         holder.tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 asks for the lots to close, any other value closes the whole position
-                if (SpUtils.getInstance().getCloseType() == 0) {
-                    new CloseDialog.Builder(mActivity)
-                            .setRange(groupSymbol.getVolumes_min() / groupSymbol.getContract_size(), position.getVolume() / groupSymbol.getContract_size())
-                            .setProduct(groupSymbol)
-                            .setPosition(position)
-                            .setPositiveButton(new CloseDialog.OnPositiveListener() {
-                                @Override
-                                public void onPositve(double volume) {
-                                    closePosition(symbolPosition, volume * groupSymbol.getContract_size());
-                                }
-                            }).show();
-                } else {
-                    closePosition(symbolPosition, position.getVolume());
-                }
+                SymbolPositionAdapter.close(mActivity, symbolPosition);
             }
         });
     }
@@ -164,16 +148,6 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
             return 0D;
         }
         return symbolPosition.getPosition().getDirection() == 1 ? quotePrice.getSell_price() : quotePrice.getBuy_price();
-    }
-
-    private void closePosition(SymbolPosition symbolPosition, double volume) {
-        mActivity.showLoadingDialog();
-        Position position = symbolPosition.getPosition();
-        GroupSymbol symbolItem = symbolPosition.getGroupSymbol();
-        int closeDirection = position.getDirection() == 1 ? 2 : 1;
-        // the fragment dismisses the loading dialog on "DealAddRet"
-        DMManager.getInstance().close(closeDirection, position.getId(), position.getSymbol(), symbolItem.getContract_size(),
-                getClosePrice(symbolPosition), volume, symbolItem.getRange_initial(), 1);
     }
 
     private void showTakeStopDialog(final SymbolPosition symbolPosition) {
@@ -217,8 +191,8 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
                 double stopLoss;
                 double takeProfit;
                 try {
-                    stopLoss = parsePrice(etStopLoss.getText().toString());
-                    takeProfit = parsePrice(etTakeProfit.getText().toString());
+                    stopLoss = NumbUtils.parseOptional(etStopLoss.getText().toString());
+                    takeProfit = NumbUtils.parseOptional(etTakeProfit.getText().toString());
                 } catch (NumberFormatException e) {
                     ToastUtils.showShort(mActivity.getString(R.string.trade_price_error));
                     return;
@@ -236,16 +210,6 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
                         ToastUtils.showShort(TextUtils.isEmpty(msg) ? mActivity.getString(R.string.trade_fail) : msg);
                     }
                 });
-    }
-
-    /**
-     * An empty field means "not set" and is sent as 0.
-     */
-    private static double parsePrice(String text) {
-        if (TextUtils.isEmpty(text.trim())) {
-            return 0D;
-        }
-        return Double.parseDouble(text.trim());
     }
 
     @Override

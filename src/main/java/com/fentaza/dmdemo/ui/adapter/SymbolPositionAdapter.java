@@ -18,6 +18,7 @@ import com.fentaza.dm.websocket.bean.QuotePrice;
 import com.fentaza.dm.websocket.bean.SymbolPosition;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.activity.DMSymbolDetailActivity;
+import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.ui.common.AppColor;
 import com.fentaza.dmdemo.ui.view.CloseDialog;
 import com.fentaza.dmdemo.utils.LinkUtils;
@@ -93,34 +94,39 @@ public class SymbolPositionAdapter extends RecyclerView.Adapter<SymbolPositionAd
         positionHolder.tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //平仓方式
-                int closeType = SpUtils.getInstance().getCloseType();
-                // Close type 0 asks for a partial volume in a dialog; any other value closes the
-                // whole position at once.
-                if (closeType == 0) {
-                    new CloseDialog.Builder(mActivity)
-                            .setRange(symbolPosition.getGroupSymbol().getVolumes_min() / symbolPosition.getGroupSymbol().getContract_size(), symbolPosition.getPosition().getVolume() / symbolPosition.getGroupSymbol().getContract_size())
-                            .setProduct(symbolPosition.getGroupSymbol())
-                            .setPosition(symbolPosition.getPosition())
-                            .setPositiveButton(new CloseDialog.OnPositiveListener() {
-                                @Override
-                                public void onPositve(double volume) {
-                                    // The dialog returns lots, so they are turned back into
-                                    // contract units before closing; e.g. 1.5 lots at contract
-                                    // size 100 sends 150.
-                                    closePosition(symbolPosition, volume * symbolPosition.getGroupSymbol().getContract_size());
-                                }
-                            }).show();
-                } else {
-                    closePosition(symbolPosition, symbolPosition.getPosition().getVolume());
-                }
+                close(mActivity, symbolPosition);
             }
         });
     }
 
-    private void closePosition(SymbolPosition symbolPosition, double volume) {
-        if (mActivity != null) {
-            mActivity.showLoadingDialog();
+    /** Closes a position as the close setting says; the positions page of the trade tab closes its rows this way too. */
+    public static void close(final DMBaseActivity activity, final SymbolPosition symbolPosition) {
+        //平仓方式
+        int closeType = SpUtils.getInstance().getCloseType();
+        // Close type 0 asks for a partial volume in a dialog; any other value closes the
+        // whole position at once.
+        if (closeType == 0) {
+            new CloseDialog.Builder(activity)
+                    .setRange(symbolPosition.getGroupSymbol().getVolumes_min() / symbolPosition.getGroupSymbol().getContract_size(), symbolPosition.getPosition().getVolume() / symbolPosition.getGroupSymbol().getContract_size())
+                    .setProduct(symbolPosition.getGroupSymbol())
+                    .setPosition(symbolPosition.getPosition())
+                    .setPositiveButton(new CloseDialog.OnPositiveListener() {
+                        @Override
+                        public void onPositve(double volume) {
+                            // The dialog returns lots, so they are turned back into
+                            // contract units before closing; e.g. 1.5 lots at contract
+                            // size 100 sends 150.
+                            closePosition(activity, symbolPosition, volume * symbolPosition.getGroupSymbol().getContract_size());
+                        }
+                    }).show();
+        } else {
+            closePosition(activity, symbolPosition, symbolPosition.getPosition().getVolume());
+        }
+    }
+
+    private static void closePosition(DMBaseActivity activity, SymbolPosition symbolPosition, double volume) {
+        if (activity != null) {
+            activity.showLoadingDialog();
 
             Position position = symbolPosition.getPosition();
             GroupSymbol symbolItem = symbolPosition.getGroupSymbol();

@@ -65,7 +65,6 @@ public class DMPendingFragment extends DMBaseFragment {
 
     @Override
     public void initData() {
-        initListView();
         // 请求挂单数据
         if (DMLoginManager.getInstance().accountType.equalsIgnoreCase("real") ||
                 DMLoginManager.getInstance().accountType.equalsIgnoreCase("demo")) {

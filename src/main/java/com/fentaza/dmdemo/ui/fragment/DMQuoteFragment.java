@@ -42,7 +42,6 @@ public class DMQuoteFragment extends DMBaseFragment {
     private static final int TYPE_QUOTE = 1;
 
     private ProductCategory category;
-    private String title;
     /**
      * Rows of the list: a ProductCategory.Tags for a tag title, a QuoteItem for a symbol.
      */
@@ -63,13 +62,8 @@ public class DMQuoteFragment extends DMBaseFragment {
     }
 
     @Override
-    public void initData() {
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initRows();
         recyclerView = view.findViewById(R.id.recycler_quote);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new QuoteAdapter();
@@ -85,7 +79,6 @@ public class DMQuoteFragment extends DMBaseFragment {
             return;
         }
         category = (ProductCategory) getArguments().getSerializable("category");
-        title = getArguments().getString("title");
         if (category == null) {
             return;
         }

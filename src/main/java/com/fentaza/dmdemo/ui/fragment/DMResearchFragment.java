@@ -28,14 +28,6 @@ public class DMResearchFragment extends DMBaseFragment {
     }
 
     @Override
-    public void initViews() {
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String base = DMConfig.WEB_URL + "/" + DMConfig.HTTP_APPKEY + "/research/";

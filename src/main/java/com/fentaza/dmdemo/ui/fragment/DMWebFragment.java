@@ -28,14 +28,6 @@ public class DMWebFragment extends DMBaseFragment {
     }
 
     @Override
-    public void initViews() {
-    }
-
-    @Override
-    public void initData() {
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mWebView = view.findViewById(R.id.web_view_fragment);

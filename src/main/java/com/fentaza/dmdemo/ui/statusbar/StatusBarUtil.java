@@ -15,9 +15,6 @@ public class StatusBarUtil {
      * Sets the status bar colour; darkText asks for dark icons and text (for a light colour).
      */
     public static void updateStatusBar(Activity activity, int color, boolean darkText) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return;
-        }
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -9,15 +9,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fentaza.dmdemo.R;
+import com.fentaza.dmdemo.ui.adapter.ChooseAdapter;
 
 /**
  * Drop-down under the anchor that picks how the quote list shows the change: 201 in points,
  * 202 as price. It shows itself when created.
  */
 public class RiseFallDisplayPopupWindow extends PopupWindow {
-
-    private static final int SHOW_POINT = 201;
-    private static final int SHOW_PRICE = 202;
 
     public interface OnSelectListener {
         void onSelect(int rfShowType);
@@ -30,14 +28,14 @@ public class RiseFallDisplayPopupWindow extends PopupWindow {
         TextView tvPrice = content.findViewById(R.id.tv_rf_price);
         int selected = context.getResources().getColor(R.color.fd_accent);
         int normal = context.getResources().getColor(R.color.fd_text_main);
-        tvPoint.setTextColor(rfShowType == SHOW_POINT ? selected : normal);
-        tvPrice.setTextColor(rfShowType == SHOW_PRICE ? selected : normal);
+        tvPoint.setTextColor(rfShowType == ChooseAdapter.SHOW_POINT ? selected : normal);
+        tvPrice.setTextColor(rfShowType == ChooseAdapter.SHOW_PRICE ? selected : normal);
         tvPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onSelect(SHOW_POINT);
+                    listener.onSelect(ChooseAdapter.SHOW_POINT);
                 }
             }
         });
@@ -46,7 +44,7 @@ public class RiseFallDisplayPopupWindow extends PopupWindow {
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.onSelect(SHOW_PRICE);
+                    listener.onSelect(ChooseAdapter.SHOW_PRICE);
                 }
             }
         });
