@@ -1,6 +1,5 @@
 package backend;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -12,6 +11,8 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import okio.ByteString;
 
 /** Accounts, symbols, prices, trading and messages of the backend stand-in. Every method that touches it holds its lock. */
 public class State {
@@ -164,13 +165,7 @@ public class State {
     }
 
     static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(s).md5().hex();
     }
 
     static long now() { return System.currentTimeMillis() / 1000; }
@@ -291,9 +286,7 @@ public class State {
     }
 
     synchronized Map<String, Object> codeLogin(String to, String code) {
-        User u = userBy(to);
-        if (u == null) throw new Fail("1004", "账户不存在");
-        checkCode(to, code);
+        User u = checkReset(to, code);
         CODES.remove(to);
         Session s = newSession(u.real != null ? u.real : u.demo);
         return m("authorization", s.token, "accountNo", s.account.no, "mobilePhone", u.phone);
@@ -469,6 +462,12 @@ public class State {
         return round((p.dir == 1 ? c - p.open : p.open - c) * p.volume, 2);
     }
 
+    double pl(Account a) {
+        double pl = 0;
+        for (Pos p : a.positions) pl += profit(p);
+        return pl;
+    }
+
     double margin(Account a) {
         double mg = 0;
         for (Pos p : a.positions) mg += p.volume * p.open * sym(p.symbol).margin_initial;
@@ -477,9 +476,7 @@ public class State {
 
     synchronized Map<String, Object> accountMap(Account a) {
         if (a == null) return m("balance", 0, "equity", 0, "margin", 0, "free", 0, "profit", 0, "margin_level", 0);
-        double pl = 0;
-        for (Pos p : a.positions) pl += profit(p);
-        double mg = margin(a), eq = a.balance + pl;
+        double pl = pl(a), mg = margin(a), eq = a.balance + pl;
         return m("balance", round(a.balance, 2), "equity", round(eq, 2), "margin", round(mg, 2), "free", round(eq - mg, 2),
                 "profit", round(pl, 2), "margin_level", mg > 0 ? round(eq / mg, 4) : 0);
     }
@@ -557,9 +554,7 @@ public class State {
     }
 
     private void checkMargin(Account a, Sym s, double volume, double price) {
-        double pl = 0;
-        for (Pos p : a.positions) pl += profit(p);
-        if (a.balance + pl - margin(a) < volume * price * s.margin_initial) throw new Fail("trade", "可用保证金不足");
+        if (a.balance + pl(a) - margin(a) < volume * price * s.margin_initial) throw new Fail("trade", "可用保证金不足");
     }
 
     synchronized void openOrder(Account a, int dir, int type, long symbol, double volume, double price, double sl, double tp,
@@ -621,9 +616,7 @@ public class State {
 
     /** Closes volume of a position at the market price; a volume below the position's is a partial close. */
     synchronized void close(Account a, long positionId, double volume, double src) {
-        Pos p = null;
-        for (Pos x : a.positions) if (x.id == positionId) p = x;
-        if (p == null) throw new Fail("trade", "持仓不存在");
+        Pos p = pos(a, positionId);
         if (volume <= 0 || volume > p.volume + 1e-9) throw new Fail("trade", "平仓数量无效");
         closePos(a, p, Math.min(volume, p.volume), src);
     }
@@ -643,6 +636,11 @@ public class State {
         send(a, "dealAddRet", dealAdd(d));
         send(a, "positionListRet", positions(a));
         send(a, "accountUpdateRet", accountMap(a));
+    }
+
+    private Pos pos(Account a, long id) {
+        for (Pos p : a.positions) if (p.id == id) return p;
+        throw new Fail("trade", "持仓不存在");
     }
 
     private Ord order(Account a, long id) {
@@ -670,9 +668,7 @@ public class State {
     }
 
     synchronized void modifyPosition(Account a, long id, double sl, double tp) {
-        Pos p = null;
-        for (Pos x : a.positions) if (x.id == id) p = x;
-        if (p == null) throw new Fail("trade", "持仓不存在");
+        Pos p = pos(a, id);
         Sym s = sym(p.symbol);
         checkStops(s, p.dir, closePrice(s, p.dir), sl, tp);
         p.sl = sl; p.tp = tp;
@@ -706,12 +702,9 @@ public class State {
                 if (sl || tp) closePos(a, p, p.volume, sl ? p.sl : p.tp);
             }
             while (!a.positions.isEmpty()) {
-                double pl = 0, mg = margin(a);
+                double pl = pl(a), mg = margin(a);
                 Pos worst = null;
-                for (Pos p : a.positions) {
-                    pl += profit(p);
-                    if (worst == null || profit(p) < profit(worst)) worst = p;
-                }
+                for (Pos p : a.positions) if (worst == null || profit(p) < profit(worst)) worst = p;
                 if (mg <= 0 || (a.balance + pl) / mg * 100 > STOP_OUT) break;
                 closePos(a, worst, worst.volume, 0);
             }

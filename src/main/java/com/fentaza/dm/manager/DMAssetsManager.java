@@ -17,9 +17,6 @@ public class DMAssetsManager {
     public double totalProfits;
     public double marginLevel = -1;
 
-    private volatile double accountBalance;
-    private volatile double accountMargin;
-
     public static synchronized DMAssetsManager getInstance() {
         if (instance == null) {
             instance = new DMAssetsManager();
@@ -28,15 +25,13 @@ public class DMAssetsManager {
     }
 
     /** Figures from the server; the derived ones are recomputed at once. */
-    public void setAccount(double balance, double margin) {
-        accountBalance = balance;
-        accountMargin = margin;
+    public synchronized void setAccount(double balance, double margin) {
+        this.balance = balance;
+        this.margin = margin;
         updateAssets();
     }
 
     public synchronized void updateAssets() {
-        balance = accountBalance;
-        margin = accountMargin;
         totalProfits = DMManager.getInstance().mTotalProfitLoss;
         equit = balance + totalProfits;
         free = equit - margin;

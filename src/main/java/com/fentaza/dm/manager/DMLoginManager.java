@@ -15,10 +15,10 @@ import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.websocket.QuoteClient;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Map;
+
+import okio.ByteString;
 
 /**
  * The session: logs in over HTTP (account properties and token), then over the websocket, and
@@ -141,7 +141,7 @@ public class DMLoginManager {
         sp.setToken(token == null ? "" : token);
         if (!visitor && name != null) {
             String pw = password == null ? "" : password;
-            String md5 = pw.length() == 32 ? pw : md5(pw);
+            String md5 = pw.length() == 32 ? pw : ByteString.encodeUtf8(pw).md5().hex();
             sp.setLoginName(name);
             sp.setLoginPassword(name, md5);
             sp.setLoginType(name, accountType);
@@ -292,19 +292,5 @@ public class DMLoginManager {
         }
         String text = String.valueOf(value);
         return "true".equalsIgnoreCase(text) || "1".equals(text) || "1.0".equals(text) || "Y".equalsIgnoreCase(text);
-    }
-
-    private static String md5(String text) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes("UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : bytes) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

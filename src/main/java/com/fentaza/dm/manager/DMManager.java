@@ -77,21 +77,7 @@ public class DMManager {
         DMHttpService.getAccountSelfSymbol(new HttpCallBack<ArrayList<SelfSymbol>>() {
             @Override
             public void onSuccess(ArrayList<SelfSymbol> data) {
-                for (GroupSymbol groupSymbol : groupSymbolList.values()) {
-                    groupSymbol.setSelfSymbolId(null);
-                }
-                ArrayList<GroupSymbol> list = new ArrayList<>();
-                if (data != null) {
-                    for (SelfSymbol selfSymbol : data) {
-                        GroupSymbol groupSymbol = getGroupSymbolBySymbolId(selfSymbol.getSymbolId());
-                        if (groupSymbol != null) {
-                            groupSymbol.setSelfSymbolId(selfSymbol.getId());
-                            list.add(groupSymbol);
-                        }
-                    }
-                }
-                selfSymbols = list;
-                RxBus.getInstance().post("slef_symbol_changed", "");
+                setSelfSymbols(data == null ? new ArrayList<SelfSymbol>() : data);
             }
 
             @Override
@@ -103,10 +89,22 @@ public class DMManager {
 
     /** Empties the watch list (visitor session) and posts "slef_symbol_changed". */
     void clearSelfSymbols() {
+        setSelfSymbols(new ArrayList<SelfSymbol>());
+    }
+
+    private void setSelfSymbols(ArrayList<SelfSymbol> data) {
         for (GroupSymbol groupSymbol : groupSymbolList.values()) {
             groupSymbol.setSelfSymbolId(null);
         }
-        selfSymbols = new ArrayList<>();
+        ArrayList<GroupSymbol> list = new ArrayList<>();
+        for (SelfSymbol selfSymbol : data) {
+            GroupSymbol groupSymbol = getGroupSymbolBySymbolId(selfSymbol.getSymbolId());
+            if (groupSymbol != null) {
+                groupSymbol.setSelfSymbolId(selfSymbol.getId());
+                list.add(groupSymbol);
+            }
+        }
+        selfSymbols = list;
         RxBus.getInstance().post("slef_symbol_changed", "");
     }
 

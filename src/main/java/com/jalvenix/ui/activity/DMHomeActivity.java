@@ -268,6 +268,12 @@ public class DMHomeActivity extends DMBaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onNetSuccess() {
+        dismissLoadingDialog();
+        refreshPages();
+    }
+
+    @Override
     public void registerRxBus() {
         super.registerRxBus();
         Disposable colorChanged = RxBus.getInstance().register("color_changed", String.class)
@@ -285,17 +291,6 @@ public class DMHomeActivity extends DMBaseActivity implements View.OnClickListen
                     }
                 });
         bindSubscription(colorChanged);
-
-        Disposable loginSuc = RxBus.getInstance().register("Login_suc", String.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        dismissLoadingDialog();
-                        refreshPages();
-                    }
-                });
-        bindSubscription(loginSuc);
 
         // Posted by the web page bridge when a page logs the user in.
         Disposable jsLogin = RxBus.getInstance().register("login", String.class)

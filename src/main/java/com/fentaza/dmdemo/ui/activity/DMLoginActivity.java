@@ -244,11 +244,21 @@ public class DMLoginActivity extends DMBaseActivity {
 
     /**
      * The verify code was right: the answer carries the session token of the real account,
-     * with which DMLoginManager finishes the login ("Login_suc" / "Login_Fail" below).
+     * with which DMLoginManager finishes the login (onNetSuccess on "Login_suc", "Login_Fail" below).
      */
     private void completeTokenLogin(VerifyCodeLoginResp resp) {
         logining = true;
         DMLoginManager.getInstance().loginByToken(this, resp.getAuthorization());
+    }
+
+    @Override
+    public void onNetSuccess() {
+        if (!logining) {
+            return;
+        }
+        logining = false;
+        dismissLoadingDialog();
+        onLoginSuccess();
     }
 
     @Override
@@ -263,21 +273,6 @@ public class DMLoginActivity extends DMBaseActivity {
                     }
                 });
         bindSubscription(jsLogin);
-
-        Disposable loginSuc = RxBus.getInstance().register("Login_suc", String.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(@NonNull String s) throws Exception {
-                        if (!logining) {
-                            return;
-                        }
-                        logining = false;
-                        dismissLoadingDialog();
-                        onLoginSuccess();
-                    }
-                });
-        bindSubscription(loginSuc);
 
         Disposable loginFail = RxBus.getInstance().register("Login_Fail", String.class)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -25,8 +25,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import java.util.ArrayList;
-
 /**
  * 下单: order ticket for one symbol (extras "symbolId", "direction" 1 buy / 2 sell). A market
  * order with lots, stop loss and take profit, or a limit/stop order with price and expiry. The
@@ -152,10 +150,6 @@ public class DMOrderActivity extends DMBaseActivity {
         setDirection(direction);
         setOrderType(TYPE_MARKET);
 
-        ArrayList<Long> symbolIds = new ArrayList<>();
-        symbolIds.add(mGroupSymbol.getId());
-        DMManager.getInstance().subscribeLastPrice(symbolIds);
-        DMManager.getInstance().subscribeRealtimePrice(symbolIds);
         updatePrice();
     }
 

@@ -22,8 +22,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import java.util.ArrayList;
-
 /**
  * 持仓详情: one open position (extra "positionId") with its live price and profit.
  */
@@ -90,11 +88,6 @@ public class DMPositionDetailActivity extends DMBaseActivity {
             tvShortName.setText(mGroupSymbol.getShort_name());
         }
         showPosition();
-
-        ArrayList<Long> symbolIds = new ArrayList<>();
-        symbolIds.add(mGroupSymbol.getId());
-        DMManager.getInstance().subscribeLastPrice(symbolIds);
-        DMManager.getInstance().subscribeRealtimePrice(symbolIds);
     }
 
     private void showPosition() {

@@ -25,8 +25,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import java.util.ArrayList;
-
 /**
  * 修改挂单: price, stop loss, take profit and expiry of one pending order (extra "order_id").
  * Returns 507 once the server has taken the change.
@@ -129,10 +127,6 @@ public class DMUpdatePendingActivity extends DMBaseActivity {
             }
         });
 
-        ArrayList<Long> symbolIds = new ArrayList<>();
-        symbolIds.add(mGroupSymbol.getId());
-        DMManager.getInstance().subscribeLastPrice(symbolIds);
-        DMManager.getInstance().subscribeRealtimePrice(symbolIds);
         updatePrice();
     }
 

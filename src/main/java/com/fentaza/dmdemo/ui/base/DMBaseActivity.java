@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.websocket.bean.RealtimePrice;
 import com.fentaza.dmdemo.R;
@@ -114,8 +115,8 @@ public abstract class DMBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs update on the main thread for each tick of the symbol and each last-price batch,
-     * as long as the screen lives.
+     * Subscribes the symbol's prices and runs update on the main thread for each of its ticks and
+     * each last-price batch, as long as the screen lives.
      */
     public void bindPriceUpdates(final long symbolId, final Runnable update) {
         bindSubscription(RxBus.getInstance().register("ProductRealTimePrice", RealtimePrice.class)
@@ -136,6 +137,10 @@ public abstract class DMBaseActivity extends AppCompatActivity {
                         update.run();
                     }
                 }));
+        ArrayList<Long> symbolIds = new ArrayList<>();
+        symbolIds.add(symbolId);
+        DMManager.getInstance().subscribeLastPrice(symbolIds);
+        DMManager.getInstance().subscribeRealtimePrice(symbolIds);
     }
 
     /**

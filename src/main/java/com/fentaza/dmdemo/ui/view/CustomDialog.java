@@ -28,6 +28,7 @@ public class CustomDialog extends Dialog {
 
     public static class Builder {
         private final Context context;
+        private final int layout;
         private String title;
         private String content;
         private String negativeText;
@@ -36,7 +37,13 @@ public class CustomDialog extends Dialog {
         private OnPositiveListener positiveListener;
 
         public Builder(Context context) {
+            this(context, R.layout.dialog_custom);
+        }
+
+        /** The same dialog on another layout; one without tv_dialog_negative has no negative button. */
+        protected Builder(Context context, int layout) {
             this.context = context;
+            this.layout = layout;
         }
 
         public Builder setTitles(String title) {
@@ -61,9 +68,14 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        /** A positive button that only closes the dialog. */
+        public Builder setPositiveButton(String text) {
+            return setPositiveButton(text, null);
+        }
+
         public CustomDialog show() {
             final CustomDialog dialog = new CustomDialog(context);
-            dialog.setContentView(R.layout.dialog_custom);
+            dialog.setContentView(layout);
             TextView tvTitle = dialog.findViewById(R.id.tv_dialog_title);
             TextView tvContent = dialog.findViewById(R.id.tv_dialog_content);
             TextView tvNegative = dialog.findViewById(R.id.tv_dialog_negative);
@@ -74,21 +86,23 @@ public class CustomDialog extends Dialog {
                 tvTitle.setText(title);
             }
             tvContent.setText(content);
-            if (negativeText != null) {
-                tvNegative.setText(negativeText);
-            }
             if (positiveText != null) {
                 tvPositive.setText(positiveText);
             }
-            tvNegative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    if (negativeListener != null) {
-                        negativeListener.onNegative();
-                    }
+            if (tvNegative != null) {
+                if (negativeText != null) {
+                    tvNegative.setText(negativeText);
                 }
-            });
+                tvNegative.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        if (negativeListener != null) {
+                            negativeListener.onNegative();
+                        }
+                    }
+                });
+            }
             tvPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
