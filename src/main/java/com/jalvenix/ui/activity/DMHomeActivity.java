@@ -247,16 +247,11 @@ public class DMHomeActivity extends DMBaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case 501:
-                setTab(2);
-                updateTab(0);
-                break;
             case 502:
-                setTab(2);
-                updateTab(1);
-                break;
             case 503:
+                // positions, pending orders, deals: chosen first, so that the trade tab opens on it
+                updateTab(resultCode - 501);
                 setTab(2);
-                updateTab(2);
                 break;
             case 505:
                 setTab(1);
@@ -291,17 +286,6 @@ public class DMHomeActivity extends DMBaseActivity implements View.OnClickListen
                     }
                 });
         bindSubscription(colorChanged);
-
-        // Posted by the web page bridge when a page logs the user in.
-        Disposable jsLogin = RxBus.getInstance().register("login", String.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<String>() {
-                    @Override
-                    public void accept(String s) throws Exception {
-                        refreshPages();
-                    }
-                });
-        bindSubscription(jsLogin);
 
         Disposable logout = RxBus.getInstance().register("UserLogoutRet", String.class)
                 .observeOn(AndroidSchedulers.mainThread())

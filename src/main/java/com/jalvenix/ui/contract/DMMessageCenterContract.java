@@ -46,5 +46,11 @@ public interface DMMessageCenterContract {
         void updateReadStatus(int index, MessageInfo.DataBean bean);
 
         void updateAllReadStatus();
+
+        /** the next page of the type shown */
+        void loadMore();
+
+        /** the type whose messages are listed */
+        void setCurrentMsgType(String type);
     }
 }

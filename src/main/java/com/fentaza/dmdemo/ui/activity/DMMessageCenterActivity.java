@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class DMMessageCenterActivity extends DMBaseActivity implements DMMessageCenterContract.View, BaseView {
 
-    private DMMessageCenterPresenter mPresenter;
+    private DMMessageCenterContract.Presenter mPresenter;
     private final ArrayList<MessageInfo.DataBean> messages = new ArrayList<>();
     private MessageAdapter adapter;
     private LinearLayout llMenu;
@@ -83,7 +83,7 @@ public class DMMessageCenterActivity extends DMBaseActivity implements DMMessage
 
     @Override
     public void setPresenter(DMMessageCenterContract.Presenter presenter) {
-        mPresenter = (DMMessageCenterPresenter) presenter;
+        mPresenter = presenter;
     }
 
     @Override

@@ -68,9 +68,11 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
         }
     }
 
-    //盈亏变化时刷新所有行
+    /**
+     * The total changed: nothing to redraw, since it changes only with a tick (its symbol's rows are
+     * redrawn by updateRealTimePrice) or a new list (updatePostions).
+     */
     public void updatePl() {
-        notifyItemRangeChanged(0, symbolPositionList.size());
     }
 
     @NonNull

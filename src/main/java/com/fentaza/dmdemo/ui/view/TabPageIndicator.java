@@ -108,9 +108,8 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
         if (mViewPager == null) {
             return;
         }
-        mSelectedTabIndex = item;
+        // the pager's onPageSelected restyles the tabs
         mViewPager.setCurrentItem(item);
-        updateTabStyles();
     }
 
     private void updateTabStyles() {
