@@ -220,6 +220,10 @@ public class DMLoginManager {
         if (!hasGuest()) {
             DMHttpService.getConfigInfo();
             DMManager.getInstance().getSelfSymbols();
+        } else {
+            // a visitor's scheme is kept on the device only (SpUtils.setColorType)
+            DMConfig.COLOR_STATUS = SpUtils.getInstance().getColorType();
+            RxBus.getInstance().post("color_changed", "color changed");
         }
         RxBus.getInstance().post("Login_suc", "");
     }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvenix.ui.common.GlobalParams;
+import com.fentaza.dm.base.AppActivities;
 import com.fentaza.dm.common.DMConfig;
 import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.manager.DMManager;
@@ -300,18 +301,22 @@ public class DMHomeActivity extends DMBaseActivity implements View.OnClickListen
     }
 
     /**
-     * After a logout: a sign-out (isGuestLogin) goes on as a visitor; a password reset
-     * (isUpdatePassword) or a switch to the real account opens the login screen.
+     * After a logout: a sign-out (isGuestLogin) goes on as a visitor; a switch to the real account
+     * opens the login screen; a password reset (isUpdatePassword) closes every screen first, as
+     * after a change.
      */
     private void onLogout() {
         boolean guestLogin = GlobalParams.isGuestLogin;
-        boolean toLogin = GlobalParams.isUpdatePassword || !guestLogin;
+        boolean updatePassword = GlobalParams.isUpdatePassword;
         GlobalParams.isGuestLogin = false;
         GlobalParams.isUpdatePassword = false;
         if (guestLogin) {
             DMLoginManager.getInstance().login(this, null, null, "visitor");
         }
-        if (toLogin) {
+        if (updatePassword) {
+            AppActivities.getSingleton().finishAllActivities();
+        }
+        if (updatePassword || !guestLogin) {
             LinkUtils.linkToLoginActivity(this);
         }
     }

@@ -85,7 +85,10 @@ public class AccountScreensTest {
 
     @Test
     public void settingsSignOutGoesOnAsVisitor() {
+        DMConfig.COLOR_STATUS = 0;
         assertNull(Waits.login("13800000000", "123456", "real"));
+        Waits.until("the account's colour", () -> DMConfig.COLOR_STATUS == 1);
+        SpUtils.getInstance().setColorType(2);
         open(DMHomeActivity.class);
         DMSettingsActivity settings = open(DMSettingsActivity.class);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_sign_out).getVisibility());
@@ -94,6 +97,7 @@ public class AccountScreensTest {
         Waits.until("settings closed", settings::isFinishing);
         Waits.until("visitor", () -> DMLoginManager.getInstance().hasGuest());
         assertEquals("", SpUtils.getInstance().getLoginPassword("13800000000"));
+        Waits.until("the visitor's colour", () -> DMConfig.COLOR_STATUS == 2);
     }
 
     @Test
@@ -115,12 +119,22 @@ public class AccountScreensTest {
 
     @Test
     public void forgottenPasswordResetByPhone() {
-        reset(false, "13800000000", "new123456");
-        assertNull(Waits.login("13800000000", "new123456", "real"));
+        assertNull(Waits.login("13800000000", "123456", "real"));
+        DMHomeActivity home = open(DMHomeActivity.class);
+        // "go to login" logs out as a visitor, closes every screen and opens the login screen
+        Waits.event("Login_suc", String.class, () -> reset(false, "13800000000", "new123456"));
+        assertTrue(home.isFinishing());
+        DMLoginActivity login = open(DMLoginActivity.class, shadowOf(home).getNextStartedActivity());
+        fill(login, R.id.et_password, "new123456");
+        click(login.findViewById(R.id.btn_login));
+        Waits.until("login closed", login::isFinishing);
+        assertEquals("real", DMLoginManager.getInstance().accountType);
+        assertEquals(DMHomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void forgottenPasswordResetByEmail() {
+        assertNull(Waits.login(null, null, "visitor"));
         reset(true, "demo@example.com", "mail1234");
         assertNull(Waits.login("demo@example.com", "mail1234", "demo"));
     }
@@ -165,7 +179,6 @@ public class AccountScreensTest {
 
     /** Goes through the forgot-password screen: the code sent to the phone or address, then the new password. */
     private static void reset(boolean email, String name, String password) {
-        assertNull(Waits.login(null, null, "visitor"));
         DMForgetPasswordActivity screen = open(DMForgetPasswordActivity.class, new Intent().putExtra("title", "忘记密码"));
         click(screen.findViewById(email ? R.id.tv_choice_email : R.id.tv_choice_phone));
         fill(screen, R.id.et_real_phone, name);

@@ -212,6 +212,8 @@ public class HomeTest {
 
         js.appAccountLogin("86", USER, "123456", null);
         Waits.until("logged in", () -> "80000001".equals(DMLoginManager.getInstance().accountNo));
+        RecyclerView list = home.findViewById(R.id.recycler);
+        Waits.until("the real account's quote source", () -> column(list, R.id.tv_quote_source).equals(Arrays.asList("行情来源：本地模拟行情（真实账户）")));
         js.appGoDeposit();
         DMWebPageActivity deposit = follow(page, DMWebPageActivity.class);
         assertEquals("入金", text(deposit, R.id.tv_title));

@@ -90,6 +90,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void updateSymbols(ArrayList<GroupSymbol> data) {
         productList = data;
+        getQuoteSource();
         // Rebuilds the quote items from scratch, so prices and chart flags from the old items are
         // dropped until the next price update.
         quoteItemList.clear();
