@@ -2,6 +2,7 @@ package com.fentaza.dmdemo.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -171,7 +172,7 @@ public class LinkUtils {
     public static void linkToCsActivity(Activity activity) {
         try {
             // A missing config map, a missing key or a non-String value throws inside this try and
-            // is swallowed, so the user then gets neither a page nor a toast.
+            // shows the data error too.
             String value = (String) DMLoginManager.getInstance().accountProperties.getTransBaseConfigVo().get("onlineService");
             // Both null and an empty string count as absent and show a data error instead of
             // opening a blank page.
@@ -183,7 +184,7 @@ public class LinkUtils {
                 linkToWebPageActivity(activity, value, activity.getString(R.string.cs_on_line),1);
             }
         }catch (Exception e){
-
+            ToastUtils.showDataError();
         }
     }
 
@@ -200,9 +201,8 @@ public class LinkUtils {
      * 跳转到开户页面
      */
     public static void linkToOpenAccountActivity(Activity activity,String mobile){
-        // The mobile value is appended raw without URL encoding, so characters like "+" or "&" in
-        // it would change the query.
-        String url= DMConfig.WEB_URL +"/"+ DMConfig.HTTP_APPKEY+"/register/openRealAccount/1?mobile="+mobile;
+        // The mobile value is URL-encoded, so characters like "+" or "&" in it keep their meaning.
+        String url= DMConfig.WEB_URL +"/"+ DMConfig.HTTP_APPKEY+"/register/openRealAccount/1?mobile="+Uri.encode(mobile);
         linkToWebPageActivity(activity,url,activity.getString(R.string.open_real));
     }
 

@@ -164,6 +164,13 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, demo.getVisibility());
         assertEquals(View.GONE, real.getVisibility());
         assertTrue(screen.findViewById(R.id.tv_demo_view).isSelected());
+        // recreated (as on a rotation), it keeps its two pages and shows the real one with its tab
+        ActivityController<?> controller = OPENED.get(OPENED.size() - 1).recreate();
+        DMOpenAccountActivity again = (DMOpenAccountActivity) controller.get();
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
+        assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(0).getView().getVisibility());
+        click(again.findViewById(R.id.tv_demo_view));
+        assertEquals(View.VISIBLE, again.getSupportFragmentManager().getFragments().get(1).getView().getVisibility());
     }
 
     @Test

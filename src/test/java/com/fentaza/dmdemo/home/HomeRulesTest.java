@@ -1,11 +1,14 @@
 package com.fentaza.dmdemo.home;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.manager.DMManager;
+import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.websocket.bean.ProductionInfo;
 import com.fentaza.dmdemo.R;
@@ -13,6 +16,7 @@ import com.fentaza.dmdemo.ui.activity.DMLoginActivity;
 import com.fentaza.dmdemo.ui.activity.DMQuoteMoreActivity;
 import com.fentaza.dmdemo.ui.fragment.DMMarketFragment;
 import com.google.gson.Gson;
+import com.jalvenix.common.bean.CategoryInfo;
 import com.jalvenix.ui.activity.DMHomeActivity;
 
 import org.junit.After;
@@ -61,13 +65,20 @@ public class HomeRulesTest {
     /**
      * Shown: displayed categories with symbols, by sort, without 数字货币 when a config path has "/coin"; a flat
      * category ("3") lists its symbols, another its tags with symbols by sort, five rows each, 更多 opening the rest.
+     * Without product info the page has no tabs until an account's rebuild, which also drops an earlier "/coin" path.
      */
     @Test
     public void categoriesGiveQuotePagesAndRows() {
         SpUtils.getInstance().addPaths(new ArrayList<>(Arrays.asList("/coin")));
         DMHomeActivity home = home(null);
-        DMManager.getInstance().productionInfo = new Gson().fromJson(CATEGORIES, ProductionInfo.class);
+        DMManager.getInstance().productionInfo = null;
         home.findViewById(R.id.tv_tab_quote).performClick();
+        openMarket("商品");
+        DMManager.getInstance().productionInfo = new Gson().fromJson(CATEGORIES, ProductionInfo.class);
+        DMMarketFragment market = (DMMarketFragment) home.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        market.updateAccounts();
+        openMarket("综合");
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(Arrays.asList("商品", "综合"), texts(home.findViewById(R.id.tabpage_indicator)));
         RecyclerView flat = quotePage(home, "商品");
         Waits.until("flat rows", () -> column(flat, R.id.tv_quote_name).equals(Arrays.asList("美国原油", "现货白银", "现货黄金")));
@@ -82,6 +93,17 @@ public class HomeRulesTest {
         assertEquals("外汇商品", text(more, R.id.tv_title));
         RecyclerView list = more.findViewById(R.id.recycler_quote_more);
         Waits.until("all seven", () -> column(list, R.id.tv_quote_name).size() == 7);
+
+        // rebuilt on the second tab
+        SpUtils.getInstance().addPaths(new ArrayList<>());
+        DMManager.getInstance().productionInfo = new Gson().fromJson("{product_category:[{title:'数字货币',sort:1,display:true,tagDiplay:'3',code_ids:[1011]}]}", ProductionInfo.class);
+        market.updateAccounts();
+        assertEquals(Arrays.asList("数字货币"), texts(home.findViewById(R.id.tabpage_indicator)));
+    }
+
+    private static void openMarket(String channel) {
+        RxBus.getInstance().post("event_channel_open_market", new Gson().fromJson("{category_id:'1',channel_name:'" + channel + "'}", CategoryInfo.class));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The config's tab paths choose the home tabs and their order; the first one is shown. */

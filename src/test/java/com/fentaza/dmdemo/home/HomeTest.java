@@ -13,11 +13,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.manager.DMPositionManager;
+import com.fentaza.dm.utils.SpUtils;
+import com.fentaza.dm.websocket.bean.GroupSymbol;
+import com.fentaza.dm.websocket.bean.LastPrice;
 import com.fentaza.dm.websocket.bean.RealtimePrice;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.activity.DMSearchActivity;
 import com.fentaza.dmdemo.ui.activity.DMSymbolDetailActivity;
 import com.fentaza.dmdemo.ui.activity.DMWebPageActivity;
+import com.fentaza.dmdemo.ui.adapter.ChooseAdapter;
 import com.fentaza.dmdemo.ui.common.AppColor;
 import com.fentaza.dmdemo.ui.common.JsTojava;
 import com.fentaza.dmdemo.ui.fragment.DMChooseFragment;
@@ -27,6 +31,7 @@ import com.fentaza.dmdemo.ui.fragment.DMMarketFragment;
 import com.fentaza.dmdemo.ui.fragment.DMMineFragment;
 import com.fentaza.dmdemo.ui.fragment.DMPendingFragment;
 import com.fentaza.dmdemo.utils.LinkUtils;
+import com.google.gson.Gson;
 import com.jalvenix.ui.activity.DMHomeActivity;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,6 +57,7 @@ import static com.fentaza.dmdemo.home.Screens.row;
 import static com.fentaza.dmdemo.home.Screens.text;
 import static com.fentaza.dmdemo.home.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +173,18 @@ public class HomeTest {
         Waits.until("points", () -> column(list, R.id.tv_change_amount).equals(Arrays.asList("-19500点", "+390点", "-235点", "+217点")));
         sort.performClick();
         rows(list, "道琼斯指数", "欧元美元", "现货黄金", "比特币");
+
+        // A long list with equal changes sorts too.
+        ArrayList<GroupSymbol> symbols = new ArrayList<>();
+        ArrayList<LastPrice> prices = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            symbols.add(new Gson().fromJson("{id:" + i + ",simplified:'s',selfSymbolId:'" + i + "'}", GroupSymbol.class));
+            prices.add(new Gson().fromJson("{code_id:" + i + ",yesterday_price:1,cur_price:" + (1 + i % 3) + "}", LastPrice.class));
+        }
+        ChooseAdapter many = new ChooseAdapter(home, symbols);
+        many.updateQuotePrice(prices);
+        many.sortType = ChooseAdapter.SORT_BY_RISE;
+        many.updateSort();
     }
 
     @Test
@@ -179,6 +198,7 @@ public class HomeTest {
         RecyclerView results = search.findViewById(R.id.recycler_search);
         row(results, R.id.tv_search_name, "英镑美元").findViewById(R.id.tv_search_add).performClick();
         rows(list, "英镑美元", "比特币", "道琼斯指数", "现货黄金", "欧元美元");
+        row(list, R.id.tv_name, "欧元美元").findViewById(R.id.iv_chart_thumb).performClick();
         assertEquals("已添加", text(row(results, R.id.tv_search_name, "英镑美元"), R.id.tv_search_add));
 
         row(list, R.id.tv_name, "现货黄金").performClick();
@@ -189,6 +209,10 @@ public class HomeTest {
         animate();
         rows(list, "英镑美元", "比特币", "道琼斯指数", "欧元美元");
         assertEquals(R.mipmap.ic_uncollection, shadowOf(star.getDrawable()).getCreatedFromResId());
+        // The rebuilt list shows no chart, and one opens on a row of it.
+        View chart = row(list, R.id.tv_name, "英镑美元").findViewById(R.id.iv_chart_thumb);
+        chart.performClick();
+        assertTrue(chart.isSelected());
     }
 
     private static JsTojava jsHook(DMWebPageActivity page) {
@@ -218,6 +242,11 @@ public class HomeTest {
         DMWebPageActivity deposit = follow(page, DMWebPageActivity.class);
         assertEquals("入金", text(deposit, R.id.tv_title));
         assertTrue(deposit.getIntent().getStringExtra("webUrl").startsWith(HarnessApp.server.httpUrl()));
+        // The account and its token go to the app's own pages only.
+        String token = SpUtils.getInstance().getToken();
+        assertTrue(js.appAccountInfo().contains(token));
+        js.appOpenNewpage("http://localhost/other", "其他");
+        assertFalse(jsHook(follow(page, DMWebPageActivity.class)).appAccountInfo().contains(token));
 
         js.appOpenNewpage(url + "/2", "undefined");
         DMWebPageActivity second = follow(page, DMWebPageActivity.class);

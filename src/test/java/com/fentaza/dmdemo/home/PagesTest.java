@@ -24,6 +24,7 @@ import com.fentaza.dmdemo.ui.activity.DMWebPageActivity;
 import com.fentaza.dmdemo.ui.base.MyApplication;
 import com.fentaza.dmdemo.utils.LinkUtils;
 import com.jalvenix.ui.activity.DMHomeActivity;
+import com.jalvenix.ui.contract.DMMessageCenterContract;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -141,7 +143,7 @@ public class PagesTest {
     }
 
     @Test
-    public void messageCenterCountsUnreadByTypeAndMarksRead() {
+    public void messageCenterCountsUnreadByTypeAndMarksRead() throws Exception {
         DMHomeActivity home = home(USER);
         home.findViewById(R.id.tv_tab_mine).performClick();
         row(home.findViewById(R.id.recycler_list), R.id.item_title, "消息中心").performClick();
@@ -150,6 +152,19 @@ public class PagesTest {
         RecyclerView list = center.findViewById(R.id.recycler_msg);
         Waits.until("types", () -> texts(menu).equals(Arrays.asList("全部消息(19)", "系统公告(6)", "交易提醒(7)", "活动通知(6)")));
         assertEquals("全部消息 未读 19", text(center, R.id.tv_msg_title_name));
+        // a next page that fails to load is asked for again
+        Waits.until("page 1", () -> list.getAdapter().getItemCount() == 20);
+        Field field = DMMessageCenterActivity.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        DMMessageCenterContract.Presenter presenter = (DMMessageCenterContract.Presenter) field.get(center);
+        String http = DMConfig.HTTP_URL;
+        DMConfig.HTTP_URL = "http://127.0.0.1:1";
+        int toasts = ShadowToast.shownToastCount();
+        presenter.loadMore();
+        Waits.until("failed", () -> ShadowToast.shownToastCount() > toasts);
+        DMConfig.HTTP_URL = http;
+        presenter.loadMore();
+        Waits.until("page 2", () -> list.getAdapter().getItemCount() == 25);
         View first = row(list, R.id.tv_msg_title, "交易提醒 1");
         assertEquals("未读", text(first, R.id.tv_msg_status));
         first.performClick();

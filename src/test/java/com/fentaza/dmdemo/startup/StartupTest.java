@@ -13,6 +13,7 @@ import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.activity.DMSelectFileActivity;
 import com.fentaza.dmdemo.ui.activity.DMStartActivity;
+import com.fentaza.dmdemo.ui.base.MyApplication;
 import com.fentaza.dmdemo.ui.view.UpdateDialog;
 import com.jalvenix.ui.activity.DMHomeActivity;
 import com.jalvenix.ui.view.PrivacyDialog;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -98,6 +100,22 @@ public class StartupTest {
         assertEquals(Arrays.asList("/quote", "/self", "/trade", "/mine"), SpUtils.getInstance().getTabs());
         assertEquals(R.id.tv_tab_quote, ((LinearLayout) home.findViewById(R.id.ll_home_tabs)).getChildAt(0).getId());
         assertTrue(home.findViewById(R.id.tv_tab_quote).isSelected());
+
+        // a config without a custom section starts too; one that can't be read is tried once and starts nothing
+        MyApplication.Config_file = "err_code.json";
+        // the start screen still open from the chooser takes that login too: its home is dropped
+        shadowOf(next(start(), DMHomeActivity.class)).clearNextStartedActivities();
+        MyApplication.Config_file = "none.json";
+        DMStartActivity start2 = start();
+        Waits.until("config fetch failed", () -> ShadowLog.getLogsForTag("ConfigTest").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        assertNull(shadowOf(start2).getNextStartedActivity());
+    }
+
+    private DMStartActivity start() {
+        ShadowLog.clear();
+        ActivityController<DMStartActivity> controller = Robolectric.buildActivity(DMStartActivity.class).setup();
+        built.add(controller);
+        return controller.get();
     }
 
     @Test

@@ -345,4 +345,13 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // a screen closed by initCheck made no timer
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -313,4 +313,13 @@ public class DMLoginActivity extends DMBaseActivity {
         }
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // a screen closed by initCheck made no timer
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        super.onDestroy();
+    }
 }

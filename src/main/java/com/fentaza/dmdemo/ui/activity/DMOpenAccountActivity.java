@@ -45,19 +45,22 @@ public class DMOpenAccountActivity extends DMBaseActivity {
     public void initData() {
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-        webRealFragment = new DMWebFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("webUrl", DMLoginManager.getInstance().getWebUrl("openRealAccount"));
-        webRealFragment.setArguments(bundle);
-        // Both fragments are added in the same container with an empty tag, so they can only be
-        // reached through the fields, not looked up by tag.
-        mTransaction.add(R.id.fragment_content, webRealFragment, "");
+        // A recreated screen gets its two fragments back from the fragment manager, by tag.
+        webRealFragment = (DMWebFragment) mFragmentManager.findFragmentByTag("real");
+        webDemoFragment = (DMWebFragment) mFragmentManager.findFragmentByTag("demo");
+        if (webRealFragment == null) {
+            webRealFragment = new DMWebFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("webUrl", DMLoginManager.getInstance().getWebUrl("openRealAccount"));
+            webRealFragment.setArguments(bundle);
+            mTransaction.add(R.id.fragment_content, webRealFragment, "real");
 
-        webDemoFragment = new DMWebFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("webUrl", DMLoginManager.getInstance().getWebUrl("openDemoAccount"));
-        webDemoFragment.setArguments(bundle2);
-        mTransaction.add(R.id.fragment_content, webDemoFragment, "");
+            webDemoFragment = new DMWebFragment();
+            Bundle bundle2 = new Bundle();
+            bundle2.putString("webUrl", DMLoginManager.getInstance().getWebUrl("openDemoAccount"));
+            webDemoFragment.setArguments(bundle2);
+            mTransaction.add(R.id.fragment_content, webDemoFragment, "demo");
+        }
         mTransaction.hide(webDemoFragment);
         mTransaction.show(webRealFragment);
         mTransaction.commit();

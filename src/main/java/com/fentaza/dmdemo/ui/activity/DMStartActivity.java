@@ -110,11 +110,10 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
     private void initErrorCode(){
 
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            //使用IO流读取json文件内容
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open("err_code.json")));
+        AssetManager assetManager = getAssets();
+        //使用IO流读取json文件内容
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open("err_code.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
@@ -207,8 +206,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
     public String getJson(Context context, String fileName) {
         String resultString = "";
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(fileName);
+        try (InputStream inputStream = context.getResources().getAssets().open(fileName)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             resultString = new String(buffer, "UTF-8");
@@ -222,7 +220,8 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
      * @param config
      */
     private void parseConfig(String config){
-        if(TextUtils.isEmpty(config)){
+        boolean isDefault = TextUtils.isEmpty(config);
+        if(isDefault){
           String file_name = MyApplication.Config_file;
             if(!TextUtils.isEmpty(file_name)){
                 config =getJson(this,file_name);
@@ -234,7 +233,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
                 CustomSpUtils.getInstance().addCustomPages(data.getCustom());
             }
 
-            if (data.getCustom().getTabs().size() != 0) {
+            if (data.getCustom() != null && data.getCustom().getTabs() != null && data.getCustom().getTabs().size() != 0) {
 
                 ArrayList<String> tabs = new ArrayList<>();
 
@@ -252,7 +251,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
             Log.i("ConfigTest", "data:"+JsonUtils.toJson(data));
 
-            if(data.getCustom().getOpenUrl() != null) {
+            if(data.getCustom() != null && data.getCustom().getOpenUrl() != null) {
                 DMConfig.OPEN_URL = data.getCustom().getOpenUrl();
             }
             if(data.getCustom() != null){
@@ -272,7 +271,10 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            parseConfig("");
+            // the bundled config is the fallback of the remote one, tried once
+            if (!isDefault) {
+                parseConfig("");
+            }
         }
     }
 

@@ -209,6 +209,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(errorMsg);
+                        updateCollection();
                     }
                 });
             }
@@ -227,8 +228,8 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The icon is reset before the request goes out. If the request fails, the icon
-                // stays unstarred while selfSymbolId still holds the id.
+                // The icon is reset before the request goes out; a failed request shows the star
+                // again from selfSymbolId.
                 ivCollect.setImageResource(R.mipmap.ic_uncollection);
                 DMHttpService.delSelfSymbol(selfSymbolId, new HttpCallBack<Object>() {
                     @Override
@@ -245,6 +246,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         ToastUtils.showShort(errorMsg);
+                        updateCollection();
                     }
                 });
             }

@@ -106,34 +106,40 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void updateSort() {
-        // Sorting works on quoteItemList in place. Positions, including showChartIndex, then point
-        // at whatever item now sits there.
+        // Sorting works on quoteItemList in place; showChartIndex then follows the item whose chart
+        // is shown.
         Collections.sort(quoteItemList, new Comparator<QuoteItem>() {
             @Override
             public int compare(QuoteItem t1, QuoteItem t2) {
                 if (sortType == SORT_BY_RISE) {
                     if (rfShowType == SHOW_PRICE) {
-                        return t1.getChangePercent() > t2.getChangePercent() ? -1 : 1;
+                        return Double.compare(t2.getChangePercent(), t1.getChangePercent());
                     } else {
                         // One point is 0.1^digits * pips_ratio. For example, digits 5 and
                         // pips_ratio 10 give 0.0001, so a change of 0.0003 counts as 3 points.
                         // This lets symbols with different precision be compared.
                         double site1 = Math.pow(0.1, t1.getGroupSymbol().getDigits()) * t1.getGroupSymbol().getPips_ratio();
                         double site2 = Math.pow(0.1, t2.getGroupSymbol().getDigits()) * t2.getGroupSymbol().getPips_ratio();
-                        return t1.getChangeAmount() / site1 > t2.getChangeAmount() / site2 ? -1 : 1;
+                        return Double.compare(t2.getChangeAmount() / site2, t1.getChangeAmount() / site1);
                     }
                 } else if (sortType == SORT_BY_FALL) {
                     if (rfShowType == SHOW_PRICE) {
-                        return t1.getChangePercent() < t2.getChangePercent() ? -1 : 1;
+                        return Double.compare(t1.getChangePercent(), t2.getChangePercent());
                     } else {
                         double site1 = Math.pow(0.1, t1.getGroupSymbol().getDigits()) * t1.getGroupSymbol().getPips_ratio();
                         double site2 = Math.pow(0.1, t2.getGroupSymbol().getDigits()) * t2.getGroupSymbol().getPips_ratio();
-                        return t1.getChangeAmount() / site1 < t2.getChangeAmount() / site2 ? -1 : 1;
+                        return Double.compare(t1.getChangeAmount() / site1, t2.getChangeAmount() / site2);
                     }
                 } else
                     return t2.getGroupSymbol().getSelfSymbolId().compareTo(t1.getGroupSymbol().getSelfSymbolId());
             }
         });
+        showChartIndex = -1;
+        for (int i = 0; i < quoteItemList.size(); i++) {
+            if (quoteItemList.get(i).isShowChart()) {
+                showChartIndex = i;
+            }
+        }
         // Redraws every row because any position may have moved.
         notifyDataSetChanged();
     }

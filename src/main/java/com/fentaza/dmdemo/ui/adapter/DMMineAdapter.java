@@ -160,7 +160,7 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
 
                         }
                     });
-                } else if (url.equals("/msg")) {
+                } else if (url.contains("/msg")) {
                     LinkUtils.linkToMsgCenterActivity(mActivity);
                 } else if (url.startsWith("http")) {
                     LinkUtils.linkToWebPageActivity(mActivity, url, item.getTitle());

@@ -56,6 +56,14 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
         }
     }
 
+    /**
+     * After setFragmets, a page whose fragment is no longer in the list is made again from it.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return mFragmets != null && mFragmets.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
     @Override
     public int getCount() {
         return mFragmets == null ? 0 : mFragmets.size();

@@ -33,20 +33,20 @@ public class MyApplication extends DMApplication {
         super.onCreate();
         context = this;
         DMSdkManager.getInstance().init(this);
+        // set here, before any screen or request reads them
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/Trebuchet MS.ttf")
+                .setFontAttrId(R.attr.fontPath)
+                .build());
+        initDMConfig();
 
         new Thread() {
             public void run() {
 
                 Looper.prepare();
 
-                CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
-                        .setDefaultFontPath("fonts/Trebuchet MS.ttf")
-                        .setFontAttrId(R.attr.fontPath)
-                        .build());
-
                 initTbsX5();
                 MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-                initDMConfig();
                 ForegroundCallbacks.init(MyApplication.this);
                 ForegroundCallbacks.get().addListener(new ForegroundCallbacks.Listener() {
                     @Override

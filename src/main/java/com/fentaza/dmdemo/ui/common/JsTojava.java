@@ -2,9 +2,11 @@ package com.fentaza.dmdemo.ui.common;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.jalvenix.ui.activity.DMHomeActivity;
+import com.fentaza.dm.common.DMConfig;
 import com.fentaza.dm.http.JsonUtils;
 import com.fentaza.dm.http.bean.AccountProperties;
 import com.fentaza.dm.manager.DMLoginManager;
@@ -22,6 +24,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class JsTojava {
     DMBaseActivity activity;
@@ -359,12 +363,40 @@ public class JsTojava {
         ToastUtils.showDebug("JsToJava->appAccountInfo");
         AccountProperties accountProperties = new AccountProperties();
         AccountProperties accountProperty = DMLoginManager.getInstance().accountProperties;
-        if (accountProperty != null) {
+        // only a page of the app's own web domains gets the account and its token
+        if (accountProperty != null && isAppPage()) {
             accountProperties.setToKenCompanyInfoVo(accountProperty.getToKenCompanyInfoVo());
             accountProperties.setAuthorization(SpUtils.getInstance().getToken());
             accountProperties.setTransBaseConfigVo(accountProperty.getTransBaseConfigVo());
         }
         return JsonUtils.toJson(accountProperties);
+    }
+
+    /** Whether the page shown comes from one of the app's web domains (read on the UI thread, as WebView asks). */
+    private boolean isAppPage() {
+        FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Uri page = Uri.parse(mWebview.getUrl());
+                ArrayList<String> domains = new ArrayList<>(DMConfig.WEB_ARR);
+                domains.add(DMConfig.WEB_URL);
+                for (String domain : domains) {
+                    Uri app = Uri.parse(domain);
+                    if (page.getHost() != null && page.getHost().equalsIgnoreCase(app.getHost())
+                            && TextUtils.equals(page.getScheme(), app.getScheme()) && page.getPort() == app.getPort()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        activity.runOnUiThread(check);
+        try {
+            return check.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @JavascriptInterface

@@ -87,6 +87,9 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
         tabpageIndicator.setOnPageChangeListener(this);
 
         viewPager.setCurrentItem(currentTab);
+        // the pager keeps its page within the new tab count and reports no change to a page it
+        // already shows, so the current tab is read back from it
+        currentTab = viewPager.getCurrentItem();
 
         // When the adapter finishes instantiating, onAdapterInstantiated re-runs onPageSelected
         // for the current page. This subscribes quotes for the first page, which receives no
@@ -131,6 +134,7 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
         fragmentCount = 0;
 
         //路径中包含/coin时不显示数字货币页签
+        coinDisplay = true;
         if (SpUtils.getInstance().getPaths().size() != 0) {
             for (int i = 0; i < SpUtils.getInstance().getPaths().size(); i++) {
                 if (((String) SpUtils.getInstance().getPaths().get(i)).contains("/coin")) {
@@ -210,8 +214,7 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
      * 切换当前显示的页签的品种订阅到请求队列
      */
     private void subQuotePrice() {
-        // The currentTab index can be left over from a previous tab set. After a rebuild with
-        // fewer tabs, get(currentTab) would throw.
+        // currentTab is the pager's page, set again by each rebuild (initFragments).
         if (fragments != null && fragments.size() > 0 && fragments.get(currentTab) instanceof DMQuoteFragment) {
             DMQuoteFragment quoteFragment = (DMQuoteFragment) fragments.get(currentTab);
             quoteFragment.initPrice();
@@ -229,7 +232,8 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
                     public void accept(CategoryInfo categoryInfo) throws Exception {
                         // categoryInfo is dereferenced before its null check, so a null event
                         // would throw.
-                        if (categoryInfo.getCategory_id() != null && categoryInfo != null) {
+                        // Without product info at start there are no tabs and no adapter yet.
+                        if (adapter != null && categoryInfo.getCategory_id() != null && categoryInfo != null) {
                             int onSelectedIndex = adapter.getIndexByTitle(categoryInfo.getChannel_name());
                             viewPager.setCurrentItem(onSelectedIndex);
                         }

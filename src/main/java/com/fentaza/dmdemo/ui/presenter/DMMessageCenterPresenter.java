@@ -101,6 +101,11 @@ public class DMMessageCenterPresenter extends BasePresenterParent implements DMM
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
+                // A page that failed to load (loadMore advanced past page 1) is asked for again
+                // next time.
+                if (current_page_no > 1) {
+                    current_page_no--;
+                }
                 mView.showToast(errorMsg);
                 // Error code "2" sends the user to the login screen after the toast.
                 if(errorCode.equals("2")){
