@@ -11,12 +11,12 @@ import backend.BackendServer;
 /**
  * Start harness, not app code: the application that Robolectric (standing in for the device) creates. It starts a fresh
  * backend replacement and points the app's own settings at it (the dm_Sp keys that MyApplication.initDMConfig reads at
- * start, and DMConfig.CHECK_UPDATE_URL) before MyApplication starts, then waits until that start has read them.
+ * start, and DMConfig.CHECK_UPDATE_URL) before MyApplication starts, which reads them before it returns.
  * <p>
  * Unlike a device, Robolectric keeps one class loader for many app launches: the X5 SDK's handler thread outlives the
  * launch that started it, and a settings commit that it had queued when Robolectric reset the launch's disk-write queue
- * waits forever, holding X5's config lock, so that the next launch's X5 start (and the settings read after it) would
- * never run. Such a commit is ended before the next launch.
+ * waits forever, holding X5's config lock, so that the next launch's X5 start would never run. Such a commit is ended
+ * before the next launch.
  */
 public class HarnessApp extends MyApplication {
 
@@ -40,14 +40,6 @@ public class HarnessApp extends MyApplication {
                 .commit();
         DMConfig.CHECK_UPDATE_URL = server.checkUpdateUrl();
         super.onCreate();
-        long end = System.currentTimeMillis() + 10000;
-        while (!server.httpUrl().equals(DMConfig.HTTP_URL) && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private static void endCommitsOfEarlierLaunches() {
