@@ -10,9 +10,9 @@ import com.fentaza.dm.http.bean.AddSelfSymbolReq;
 import com.fentaza.dm.http.bean.AgentFindReq;
 import com.fentaza.dm.http.bean.AgentInfo;
 import com.fentaza.dm.http.bean.ApprovalStatus;
-import com.fentaza.dm.http.bean.CheckMobildExsitReq;
+import com.fentaza.dm.http.bean.CheckMobileExistReq;
 import com.fentaza.dm.http.bean.CheckResetPwd;
-import com.fentaza.dm.http.bean.CheckVerfiyCodeLoginMobile;
+import com.fentaza.dm.http.bean.CheckVerifyCodeLoginMobile;
 import com.fentaza.dm.http.bean.CheckVerifyCodeLoginEmail;
 import com.fentaza.dm.http.bean.Deal;
 import com.fentaza.dm.http.bean.DelSelfSymbolReq;
@@ -170,24 +170,24 @@ public class DMHttpService {
         HttpUtils.post("/pay/fundDrawings/v2", head, callBack);
     }
 
-    public static void checkMobileExsit(String phoneNumb, HttpCallBack<Boolean> callBack) {
-        CheckMobildExsitReq request = new CheckMobildExsitReq();
+    public static void checkMobileExist(String phoneNumb, HttpCallBack<Boolean> callBack) {
+        CheckMobileExistReq request = new CheckMobileExistReq();
         HttpHead head = new HttpHead();
         head.setAppKey(DMConfig.HTTP_APPKEY);
         request.setHead(head);
-        CheckMobildExsitReq.Data data = request.new Data();
+        CheckMobileExistReq.Data data = request.new Data();
         data.setMobilePhone(phoneNumb);
         request.setData(data);
         HttpUtils.post("/account/open/checkRealMobileIsExit", request, callBack);
     }
 
-    public static void checkEmailExsit(String email, HttpCallBack<Boolean> callBack) {
+    public static void checkEmailExist(String email, HttpCallBack<Boolean> callBack) {
         // Reuses the mobile-check request type, with only the email field set.
-        CheckMobildExsitReq request = new CheckMobildExsitReq();
+        CheckMobileExistReq request = new CheckMobileExistReq();
         HttpHead head = new HttpHead();
         head.setAppKey(DMConfig.HTTP_APPKEY);
         request.setHead(head);
-        CheckMobildExsitReq.Data data = request.new Data();
+        CheckMobileExistReq.Data data = request.new Data();
         data.setEmail(email);
         request.setData(data);
         HttpUtils.post("/account/open/checkEmail", request, callBack);
@@ -262,11 +262,11 @@ public class DMHttpService {
     }
 
     public static void checkLoginVerifyCodeMobile(String mobileNumb, String checkCode, HttpCallBack<VerifyCodeLoginResp> callBack) {
-        CheckVerfiyCodeLoginMobile request = new CheckVerfiyCodeLoginMobile();
+        CheckVerifyCodeLoginMobile request = new CheckVerifyCodeLoginMobile();
         HttpHead head = new HttpHead();
         head.setAppKey(DMConfig.HTTP_APPKEY);
         request.setHead(head);
-        CheckVerfiyCodeLoginMobile.Data data = request.new Data();
+        CheckVerifyCodeLoginMobile.Data data = request.new Data();
 
         data.setMobilePhonePrefix("86");
         data.setMobilePhone(mobileNumb);

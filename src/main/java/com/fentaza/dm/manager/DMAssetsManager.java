@@ -11,7 +11,7 @@ public class DMAssetsManager {
     private static DMAssetsManager instance;
 
     public double balance;
-    public double equit;
+    public double equity;
     public double margin;
     public double free;
     public double totalProfits;
@@ -33,8 +33,8 @@ public class DMAssetsManager {
 
     public synchronized void updateAssets() {
         totalProfits = DMManager.getInstance().mTotalProfitLoss;
-        equit = balance + totalProfits;
-        free = equit - margin;
-        marginLevel = margin > 0 ? equit / margin : -1;
+        equity = balance + totalProfits;
+        free = equity - margin;
+        marginLevel = margin > 0 ? equity / margin : -1;
     }
 }

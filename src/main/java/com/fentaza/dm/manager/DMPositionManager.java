@@ -26,7 +26,7 @@ public class DMPositionManager {
     }
 
     /** Asks for the position list; answered by "PositionListRet". */
-    public void getAccountPostions() {
+    public void getAccountPositions() {
         QuoteClient.getInstance().send("positionList", null);
     }
 

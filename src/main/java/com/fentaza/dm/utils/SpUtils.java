@@ -112,12 +112,12 @@ public class SpUtils {
         return sp.getString("loginName", "");
     }
 
-    public void setClintIp(String clintIp) {
-        editor.putString("clintIp", clintIp);
+    public void setClientIp(String clientIp) {
+        editor.putString("clintIp", clientIp);
         editor.commit();
     }
 
-    public String getClintIp() {
+    public String getClientIp() {
         return sp.getString("clintIp", "");
     }
 
@@ -129,8 +129,8 @@ public class SpUtils {
     public int getCloseType() {
         return sp.getInt("closeType", 0);
     }
-    public void setColorType(int closeType) {
-        editor.putInt("colorType", closeType);
+    public void setColorType(int colorType) {
+        editor.putInt("colorType", colorType);
         editor.commit();
     }
 

@@ -128,14 +128,14 @@ public class DMAssetsActivity extends DMBaseActivity {
         }
 
         //扇形图
-        if (DMAssetsManager.getInstance().balance == 0 && DMAssetsManager.getInstance().equit == 0 ) {
+        if (DMAssetsManager.getInstance().balance == 0 && DMAssetsManager.getInstance().equity == 0 ) {
             llNoMoneyZone.setVisibility(View.VISIBLE);
             llMoneyZone.setVisibility(View.GONE);
         } else {
             llNoMoneyZone.setVisibility(View.GONE);
             llMoneyZone.setVisibility(View.VISIBLE);
             //权益
-            tvEquity.setText(NumbUtils.displayDouble(DMAssetsManager.getInstance().equit, 2));
+            tvEquity.setText(NumbUtils.displayDouble(DMAssetsManager.getInstance().equity, 2));
             //已用保证金
             tvMargin.setText(NumbUtils.displayDouble(DMAssetsManager.getInstance().margin, 2));
             //可用保证金

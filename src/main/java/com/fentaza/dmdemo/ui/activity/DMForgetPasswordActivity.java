@@ -259,7 +259,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
                 return;
             }
             tvGetVerifyCode.setClickable(false);
-            DMHttpService.checkMobileExsit(phone, new HttpCallBack<Boolean>() {
+            DMHttpService.checkMobileExist(phone, new HttpCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isExist) {
                     if (isExist) {
@@ -285,7 +285,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
                 return;
             }
             tvGetVerifyCode.setClickable(false);
-            DMHttpService.checkEmailExsit(phone, new HttpCallBack<Boolean>() {
+            DMHttpService.checkEmailExist(phone, new HttpCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isExist) {
                     if (isExist) {
@@ -307,7 +307,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
     }
 
     /**
-     * Used only after checkMobileExsit said the number exists; on success the countdown starts and
+     * Used only after checkMobileExist said the number exists; on success the countdown starts and
      * the link stays disabled.
      */
     public void sendVerfyCodePhone(final String phone) {
@@ -327,7 +327,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
     }
 
     /**
-     * Email counterpart of sendVerfyCodePhone, reached only after checkEmailExsit said the address
+     * Email counterpart of sendVerfyCodePhone, reached only after checkEmailExist said the address
      * exists.
      */
     public void sendVerfyCodeEmail(final String email) {

@@ -386,7 +386,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
                 positionAdapter = new SymbolPositionAdapter(this);
                 rvPosition.setAdapter(positionAdapter);
             }
-            positionAdapter.updatePostions(symbolPositions);
+            positionAdapter.updatePositions(symbolPositions);
         } else {
             tvNoPosition.setVisibility(View.VISIBLE);
             tvNoPosition.setText(R.string.check_position_after_login);

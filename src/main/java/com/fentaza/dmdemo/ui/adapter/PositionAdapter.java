@@ -54,7 +54,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
     }
 
     //重设列表
-    public void updatePostions(ArrayList<SymbolPosition> list) {
+    public void updatePositions(ArrayList<SymbolPosition> list) {
         symbolPositionList = list;
         notifyDataSetChanged();
     }
@@ -70,7 +70,7 @@ public class PositionAdapter extends RecyclerView.Adapter<PositionAdapter.Positi
 
     /**
      * The total changed: nothing to redraw, since it changes only with a tick (its symbol's rows are
-     * redrawn by updateRealTimePrice) or a new list (updatePostions).
+     * redrawn by updateRealTimePrice) or a new list (updatePositions).
      */
     public void updatePl() {
     }

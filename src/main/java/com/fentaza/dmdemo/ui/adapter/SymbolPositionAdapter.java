@@ -39,7 +39,7 @@ public class SymbolPositionAdapter extends RecyclerView.Adapter<SymbolPositionAd
     }
 
     //重设列表
-    public void updatePostions(ArrayList<SymbolPosition> list) {
+    public void updatePositions(ArrayList<SymbolPosition> list) {
         // Keeps the caller's list by reference, not a copy; later changes to it by the caller show
         // up on the next bind. A null list would fail in getItemCount.
         symbolPositionList = list;

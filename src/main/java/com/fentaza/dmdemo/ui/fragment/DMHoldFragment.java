@@ -81,7 +81,7 @@ public class DMHoldFragment extends DMBaseFragment {
         // 请求持仓数据
         if (DMLoginManager.getInstance().accountType.equalsIgnoreCase("real") ||
                 DMLoginManager.getInstance().accountType.equalsIgnoreCase("demo")) {
-            DMPositionManager.getInstance().getAccountPostions();
+            DMPositionManager.getInstance().getAccountPositions();
         }
     }
 
@@ -113,7 +113,7 @@ public class DMHoldFragment extends DMBaseFragment {
 
         sortPositions();
 
-        adapter.updatePostions(symbolPositions);
+        adapter.updatePositions(symbolPositions);
     }
 
     @OnClick(R.id.tv_sort_profits)
@@ -138,7 +138,7 @@ public class DMHoldFragment extends DMBaseFragment {
 
         sortPositions();
 
-        adapter.updatePostions(symbolPositions);
+        adapter.updatePositions(symbolPositions);
     }
 
     /**
@@ -265,8 +265,8 @@ public class DMHoldFragment extends DMBaseFragment {
     private void initListView() {
         // 处理持仓数据
         symbolPositions.clear();
-        ArrayList<Position> listPositons = DMPositionManager.getInstance().getPositions();
-        for (Position position : listPositons) {
+        ArrayList<Position> listPositions = DMPositionManager.getInstance().getPositions();
+        for (Position position : listPositions) {
             SymbolPosition symbolPosition = new SymbolPosition();
             symbolPosition.setPosition(position);
             GroupSymbol groupSymbol = DMManager.getInstance().getGroupSymbolBySymbolId(position.getSymbol());
@@ -282,7 +282,7 @@ public class DMHoldFragment extends DMBaseFragment {
         // order and would otherwise ignore the sort the user chose.
         sortPositions();
 
-        adapter.updatePostions(symbolPositions);
+        adapter.updatePositions(symbolPositions);
 
         // An empty result hides the list and shows the no-records text.
         if (symbolPositions.size() > 0) {

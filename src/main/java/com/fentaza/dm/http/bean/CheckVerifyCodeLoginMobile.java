@@ -3,7 +3,7 @@ package com.fentaza.dm.http.bean;
 /**
  * Login by SMS verify code.
  */
-public class CheckVerfiyCodeLoginMobile {
+public class CheckVerifyCodeLoginMobile {
     private HttpHead head;
     private Data data;
 

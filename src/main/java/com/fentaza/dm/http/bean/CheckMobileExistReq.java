@@ -3,7 +3,7 @@ package com.fentaza.dm.http.bean;
 /**
  * Asks whether a phone number or an e-mail is registered.
  */
-public class CheckMobildExsitReq {
+public class CheckMobileExistReq {
     private HttpHead head;
     private Data data;
 
