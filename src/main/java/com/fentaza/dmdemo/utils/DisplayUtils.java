@@ -15,7 +15,7 @@ public class DisplayUtils {
     /**
      * Height of the screen in pixels.
      */
-    public static int getScreenHeigth(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 

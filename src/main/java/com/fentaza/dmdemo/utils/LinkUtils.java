@@ -277,7 +277,7 @@ public class LinkUtils {
         });
     }
 
-    public static void linkToPengdingDetailActivity(Activity activity, long orderId){
+    public static void linkToPendingDetailActivity(Activity activity, long orderId){
         Intent intent = new Intent(activity, DMPendingDetailActivity.class);
         // Pending order pages use the "order_id" key, distinct from the "positionId" style used
         // for positions.
@@ -292,7 +292,7 @@ public class LinkUtils {
         activity.startActivityForResult(intent, 0);
     }
 
-    public static void linkToUpdatePengdingActivity(Activity activity,long orderId){
+    public static void linkToUpdatePendingActivity(Activity activity,long orderId){
         Intent intent = new Intent(activity, DMUpdatePendingActivity.class);
         intent.putExtra("order_id",orderId);
         activity.startActivityForResult(intent, 0);

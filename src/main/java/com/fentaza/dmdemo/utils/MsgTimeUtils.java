@@ -20,7 +20,7 @@ public class MsgTimeUtils {
     /**
      * The content with each server time rewritten in local time.
      */
-    public static String parseingTime(String content) {
+    public static String parseTime(String content) {
         if (content == null) {
             return null;
         }

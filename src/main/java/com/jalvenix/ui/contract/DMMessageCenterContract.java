@@ -15,7 +15,7 @@ public interface DMMessageCenterContract {
         void enableListLoad(boolean enable);
 
         /** adds a message at the end of the list */
-        void InstertMsgItem(MessageInfo.DataBean msg);
+        void insertMsgItem(MessageInfo.DataBean msg);
 
         /** whether the last page has been loaded */
         void showAllLoadMessage(boolean allLoaded);
@@ -25,7 +25,7 @@ public interface DMMessageCenterContract {
         void startLoginActivity();
 
         /** clears the type menu before its items are set again */
-        void InitMessageMenuItem();
+        void initMessageMenuItem();
 
         /** title of the type shown, with its unread count */
         void updateTitleName(String name, int count);

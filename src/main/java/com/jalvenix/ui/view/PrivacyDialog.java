@@ -20,7 +20,7 @@ import com.jalvenix.utils.CustomSpUtils;
 
 /**
  * First-launch privacy notice. Agree ends the first launch and posts
- * UiEvent.EVENT_HOME_PRIVACY_APPECT true; disagree posts false. A link in the text posts
+ * UiEvent.EVENT_HOME_PRIVACY_ACCEPT true; disagree posts false. A link in the text posts
  * UiEvent.EVENT_HOME_POPUP_OPEN_PAGE with its URL.
  */
 public class PrivacyDialog extends Dialog {
@@ -40,14 +40,14 @@ public class PrivacyDialog extends Dialog {
             public void onClick(View v) {
                 CustomSpUtils.getInstance().setFirstLauncher(false);
                 dismiss();
-                RxBus.getInstance().post(UiEvent.EVENT_HOME_PRIVACY_APPECT, true);
+                RxBus.getInstance().post(UiEvent.EVENT_HOME_PRIVACY_ACCEPT, true);
             }
         });
         findViewById(R.id.tv_privacy_disagree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                RxBus.getInstance().post(UiEvent.EVENT_HOME_PRIVACY_APPECT, false);
+                RxBus.getInstance().post(UiEvent.EVENT_HOME_PRIVACY_ACCEPT, false);
             }
         });
     }

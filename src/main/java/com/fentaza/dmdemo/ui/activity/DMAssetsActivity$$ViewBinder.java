@@ -49,7 +49,7 @@ public class DMAssetsActivity$$ViewBinder<T extends com.fentaza.dmdemo.ui.activi
       target.tvMarginLevel = finder.findRequiredViewAsType(source, R.id.tv_margin_level, "field 'tvMarginLevel'", TextView.class);
       target.tvEquity = finder.findRequiredViewAsType(source, R.id.tv_equity, "field 'tvEquity'", TextView.class);
       target.tvProfitLoss = finder.findRequiredViewAsType(source, R.id.tv_profit_loss, "field 'tvProfitLoss'", TextView.class);
-      target.tvMaginAvailable = finder.findRequiredViewAsType(source, R.id.tv_margin_available, "field 'tvMaginAvailable'", TextView.class);
+      target.tvMarginAvailable = finder.findRequiredViewAsType(source, R.id.tv_margin_available, "field 'tvMarginAvailable'", TextView.class);
       target.tvMargin = finder.findRequiredViewAsType(source, R.id.tv_margin, "field 'tvMargin'", TextView.class);
       // Each clickable view is found once, cast into its field and given a listener.
       view = finder.findRequiredView(source, R.id.btn_open_real, "field 'btnOpenReal' and method 'onSwitchToReal'");
@@ -99,7 +99,7 @@ public class DMAssetsActivity$$ViewBinder<T extends com.fentaza.dmdemo.ui.activi
       target.tvMarginLevel = null;
       target.tvEquity = null;
       target.tvProfitLoss = null;
-      target.tvMaginAvailable = null;
+      target.tvMarginAvailable = null;
       target.tvMargin = null;
       target.btnOpenReal = null;
       target.btnDeposit = null;

@@ -49,7 +49,7 @@ public class DMAssetsActivity extends DMBaseActivity {
     @BindView(R.id.tv_profit_loss)
     TextView tvProfitLoss;
     @BindView(R.id.tv_margin_available)
-    TextView tvMaginAvailable;
+    TextView tvMarginAvailable;
     @BindView(R.id.tv_margin)
     TextView tvMargin;
     @BindView(R.id.btn_open_real)
@@ -139,7 +139,7 @@ public class DMAssetsActivity extends DMBaseActivity {
             //已用保证金
             tvMargin.setText(NumbUtils.displayDouble(DMAssetsManager.getInstance().margin, 2));
             //可用保证金
-            tvMaginAvailable.setText(NumbUtils.displayDouble(DMAssetsManager.getInstance().free, 2));
+            tvMarginAvailable.setText(NumbUtils.displayDouble(DMAssetsManager.getInstance().free, 2));
             //总盈亏
             double totalProfitLoss = DMAssetsManager.getInstance().totalProfits;
             // Profit shows red with a "+" prefix and loss or zero shows green, so zero counts as a
@@ -163,7 +163,7 @@ public class DMAssetsActivity extends DMBaseActivity {
             entries.add(entry1);
             entries.add(entry2);
             entries.add(entry3);
-            pieView.setData(entries).setShowAnimator(isAnim).setCenterAlpha(0.0f).setHoleRadiusPercent(0.85f).setDisPlayPercent(false).refresh();
+            pieView.setData(entries).setShowAnimator(isAnim).setCenterAlpha(0.0f).setHoleRadiusPercent(0.85f).setDisplayPercent(false).refresh();
 
             //总盈亏-底部
             if (DMManager.getInstance().mTotalProfitLoss > 0) {

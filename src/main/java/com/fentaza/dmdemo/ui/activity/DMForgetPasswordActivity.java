@@ -22,7 +22,7 @@ import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.utils.CountDownTimerUtils;
 import com.fentaza.dmdemo.utils.OtherUtils;
-import com.fentaza.dmdemo.utils.PasswdStength;
+import com.fentaza.dmdemo.utils.PasswdStrength;
 
 /**
  * Password reset in two steps on one screen: step 1 checks the account and verification code, step
@@ -73,7 +73,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
      * Either "phone" or "email"; decides whether etRealPhone is checked and hinted as a phone
      * number or as an email address.
      */
-    String currentChoce = "phone";
+    String currentChoice = "phone";
 
     @Override
     public void initViews() {
@@ -86,14 +86,14 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
         // The choice row only appears when both channels are allowed; with email alone the screen
         // is fixed to email, and in every other case it falls back to phone.
         if (DMLoginManager.getInstance().allowEmail() && DMLoginManager.getInstance().allowPhone()) {
-            currentChoce = "phone";
+            currentChoice = "phone";
             llChoiceZone.setVisibility(View.VISIBLE);
         } else if (DMLoginManager.getInstance().allowEmail()) {
-            currentChoce = "email";
+            currentChoice = "email";
         } else {
-            currentChoce = "phone";
+            currentChoice = "phone";
         }
-        // Runs even when the row stays hidden, so the hint of etRealPhone matches currentChoce.
+        // Runs even when the row stays hidden, so the hint of etRealPhone matches currentChoice.
         updateChoice();
     }
 
@@ -105,7 +105,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
     @OnClick(R.id.btn_next_step)
     void nextStep(View v) {
         String phone = etRealPhone.getText().toString();
-        if (currentChoce.equalsIgnoreCase("phone")) {
+        if (currentChoice.equalsIgnoreCase("phone")) {
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showShort(getString(R.string.input_phone));
                 return;
@@ -153,9 +153,9 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
     @OnClick({R.id.tv_choice_email, R.id.tv_choice_phone})
     void choiceEmail(View view) {
         if (view.getId() == R.id.tv_choice_phone) {
-            currentChoce = "phone";
+            currentChoice = "phone";
         } else {
-            currentChoce = "email";
+            currentChoice = "email";
         }
         updateChoice();
     }
@@ -169,7 +169,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
         select.setBounds(0, 0, select.getMinimumWidth(), select.getMinimumHeight());
         Drawable unSelect = getResources().getDrawable(R.mipmap.ic_radio_uncheck);
         unSelect.setBounds(0, 0, unSelect.getMinimumWidth(), unSelect.getMinimumHeight());
-        if (currentChoce.equalsIgnoreCase("phone")) {
+        if (currentChoice.equalsIgnoreCase("phone")) {
             tvChoicePhone.setCompoundDrawables(select, null, null, null);
             tvChoiceEmail.setCompoundDrawables(unSelect, null, null, null);
             etRealPhone.setHint(R.string.input_phone);
@@ -197,7 +197,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
             ToastUtils.showShort(getString(R.string.password_not_same));
             return;
         }
-        if (!PasswdStength.isPassword(newPasswd)) {
+        if (!PasswdStrength.isPassword(newPasswd)) {
             ToastUtils.showShort(getString(R.string.password_format_error));
             return;
         }
@@ -250,7 +250,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
     @OnClick(R.id.tv_get_verify_code)
     void getVerifyCode() {
         final String phone = etRealPhone.getText().toString();
-        if (currentChoce.equalsIgnoreCase("phone")) {
+        if (currentChoice.equalsIgnoreCase("phone")) {
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showShort(getString(R.string.input_phone));
                 return;
@@ -263,7 +263,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
                 @Override
                 public void onSuccess(Boolean isExist) {
                     if (isExist) {
-                        sendVerfyCodePhone(phone);
+                        sendVerifyCodePhone(phone);
                     } else {
                         ToastUtils.showShort(getString(R.string.no_account_info));
                         tvGetVerifyCode.setClickable(true);
@@ -289,7 +289,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
                 @Override
                 public void onSuccess(Boolean isExist) {
                     if (isExist) {
-                        sendVerfyCodeEmail(phone);
+                        sendVerifyCodeEmail(phone);
                     } else {
                         ToastUtils.showShort(getString(R.string.no_account_info));
                         tvGetVerifyCode.setClickable(true);
@@ -310,7 +310,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
      * Used only after checkMobileExist said the number exists; on success the countdown starts and
      * the link stays disabled.
      */
-    public void sendVerfyCodePhone(final String phone) {
+    public void sendVerifyCodePhone(final String phone) {
         DMHttpService.sendVerifyCode(sendType, phone, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String data) {
@@ -327,10 +327,10 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
     }
 
     /**
-     * Email counterpart of sendVerfyCodePhone, reached only after checkEmailExist said the address
+     * Email counterpart of sendVerifyCodePhone, reached only after checkEmailExist said the address
      * exists.
      */
-    public void sendVerfyCodeEmail(final String email) {
+    public void sendVerifyCodeEmail(final String email) {
         DMHttpService.sendVerifyCodeEmail(sendType, email, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String data) {

@@ -93,7 +93,7 @@ public class DMMessageCenterActivity extends DMBaseActivity implements DMMessage
     }
 
     @Override
-    public void InstertMsgItem(MessageInfo.DataBean bean) {
+    public void insertMsgItem(MessageInfo.DataBean bean) {
         loading = false;
         messages.add(bean);
         adapter.notifyItemInserted(messages.size() - 1);
@@ -118,7 +118,7 @@ public class DMMessageCenterActivity extends DMBaseActivity implements DMMessage
     }
 
     @Override
-    public void InitMessageMenuItem() {
+    public void initMessageMenuItem() {
         llMenu.removeAllViews();
     }
 

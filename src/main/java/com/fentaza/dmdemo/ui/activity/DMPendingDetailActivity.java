@@ -183,7 +183,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
         // symbol.
         subscribeNprice();
 
-        int dHeight = DisplayUtils.getScreenHeigth(this);
+        int dHeight = DisplayUtils.getScreenHeight(this);
         int sHeight = DisplayUtils.getStatusBarHeight(this);
         int aHeight = DisplayUtils.dp2px(this, 46);
         // Stretch the content to at least the screen height minus the status bar, a 46dp title bar
@@ -231,7 +231,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
                 })
                 .setPositiveButton(getString(R.string.cancel), new CustomDialog.OnPositiveListener() {
                     @Override
-                    public void onPositve() {
+                    public void onPositive() {
 
                     }
                 }).show();
@@ -239,7 +239,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
 
     @OnClick(R.id.tv_update)
     void onUpdate() {
-        LinkUtils.linkToUpdatePengdingActivity(this, order.getId());
+        LinkUtils.linkToUpdatePendingActivity(this, order.getId());
     }
 
     @Override
@@ -297,7 +297,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
                 });
         bindSubscription(lastPriceRxbus);
 
-        Disposable mCanceclOrderRxBus = RxBus.getInstance().register("OrderCancelRet", Integer.class)
+        Disposable mCancelOrderRxBus = RxBus.getInstance().register("OrderCancelRet", Integer.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer index) throws Exception {
@@ -305,7 +305,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
                         finish();
                     }
                 });
-        bindSubscription(mCanceclOrderRxBus);
+        bindSubscription(mCancelOrderRxBus);
     }
 
     /**

@@ -359,7 +359,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
                 })
                 .setPositiveButton(new UpdateDialog.OnPositiveListener() {
                     @Override
-                    public void onPositve() {
+                    public void onPositive() {
                         // 开始下载
                         requestPermissionTag = 1;
                         requestPermission();

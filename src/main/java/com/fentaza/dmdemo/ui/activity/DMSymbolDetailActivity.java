@@ -165,7 +165,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
             subscribeNprice();
         }
 
-        subScibeSymbolInfo();
+        subscribeSymbolInfo();
 
 
         initSmartWarning();
@@ -266,7 +266,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
      * The loading dialog shows only when the symbol info is still partial. The "PositionListRet"
      * and "SymbolInfo" handlers dismiss it.
      */
-    private void subScibeSymbolInfo() {
+    private void subscribeSymbolInfo() {
         if (!mGroupSymbol.isFull()) {
             showLoadingDialog();
         }
@@ -776,7 +776,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
                 });
         bindSubscription(mListRxBus);
 
-        Disposable slefSymbolRxbus = RxBus.getInstance().register("slef_symbol_changed", String.class)
+        Disposable selfSymbolRxbus = RxBus.getInstance().register("slef_symbol_changed", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -789,7 +789,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
                         updateCollection();
                     }
                 });
-        bindSubscription(slefSymbolRxbus);
+        bindSubscription(selfSymbolRxbus);
 
         //单笔单类平仓
         Disposable dealAdd = RxBus.getInstance().register("DealAddRet", String.class)

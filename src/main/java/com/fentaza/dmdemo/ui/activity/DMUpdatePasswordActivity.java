@@ -21,7 +21,7 @@ import com.fentaza.dm.utils.ToastUtils;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.utils.LinkUtils;
-import com.fentaza.dmdemo.utils.PasswdStength;
+import com.fentaza.dmdemo.utils.PasswdStrength;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -87,7 +87,7 @@ public class DMUpdatePasswordActivity extends DMBaseActivity {
                     tvMiduim.setTextColor(getResources().getColor(R.color.font_hint));
                     tvStrong.setTextColor(getResources().getColor(R.color.font_hint));
                 } else {
-                    switch (PasswdStength.getPasswordLevel(editable.toString())) {
+                    switch (PasswdStrength.getPasswordLevel(editable.toString())) {
                         case 1:
                             tvWeak.setBackgroundResource(R.drawable.bg_corners_red_2dp);
                             tvMiduim.setBackgroundResource(R.drawable.bg_corners_general_2dp);
@@ -177,7 +177,7 @@ public class DMUpdatePasswordActivity extends DMBaseActivity {
             ToastUtils.showShort(getString(R.string.old_password_demand));
             return;
         }
-        if (!PasswdStength.isPassword(newPasswd1)) {
+        if (!PasswdStrength.isPassword(newPasswd1)) {
             ToastUtils.showShort(getString(R.string.password_format_error));
             return;
         }

@@ -90,7 +90,7 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealHolder> {
         // decimals.
         int digit = (int) item.getSymbolItem().getDigits();
         dealHolder.tvOpenPrice.setText(NumbUtils.displayDouble(item.getDeal().getOpenPrice(), digit));
-        dealHolder.tvClosePirce.setText(NumbUtils.displayDouble(item.getDeal().getTradePrice(), digit));
+        dealHolder.tvClosePrice.setText(NumbUtils.displayDouble(item.getDeal().getTradePrice(), digit));
         String accountCurrency = DMLoginManager.getInstance().getAccountCurrency();
         dealHolder.tvSwap.setText(NumbUtils.displayDouble(item.getDeal().getSwap(), 2) + " " + accountCurrency);
         dealHolder.tvCommission.setText(NumbUtils.displayDouble(item.getDeal().getCommission(), 2) + " " + accountCurrency);
@@ -113,7 +113,7 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealHolder> {
         TextView tvDealTime;//交易时间
 
         TextView tvOpenPrice;//开仓价
-        TextView tvClosePirce;//平仓价
+        TextView tvClosePrice;//平仓价
         TextView tvSwap;//递延费
         TextView tvCommission;//佣金
         TextView tvProfitLossTitle;//净利润，要加上货币单位
@@ -129,7 +129,7 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealHolder> {
             tvSwap = itemView.findViewById(R.id.tv_swap);
             tvCommission = itemView.findViewById(R.id.tv_commission);
             tvOpenPrice = itemView.findViewById(R.id.tv_open_price);
-            tvClosePirce = itemView.findViewById(R.id.tv_close_price);
+            tvClosePrice = itemView.findViewById(R.id.tv_close_price);
             tvProfitLossTitle = itemView.findViewById(R.id.tv_profit_loss_title);
         }
     }

@@ -20,19 +20,19 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     /**
      * The new lists replace the old ones, and the pager is notified of the change.
      */
-    public void setFragmets(ArrayList<Fragment> fragmets, ArrayList<String> titles) {
-        this.mFragmets = fragmets;
+    public void setFragments(ArrayList<Fragment> fragments, ArrayList<String> titles) {
+        this.mFragments = fragments;
         this.titles = titles;
         notifyDataSetChanged();
     }
 
-    private ArrayList<Fragment> mFragmets;
+    private ArrayList<Fragment> mFragments;
     private ArrayList<String> titles;
     private boolean instantiated;
 
     public FragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> titles) {
         super(fm);
-        this.mFragmets = fragments;
+        this.mFragments = fragments;
         this.titles = titles;
         this.instantiated = false;
 
@@ -41,7 +41,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return mFragmets.get(position);
+        return mFragments.get(position);
     }
 
     @Override
@@ -57,16 +57,16 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * After setFragmets, a page whose fragment is no longer in the list is made again from it.
+     * After setFragments, a page whose fragment is no longer in the list is made again from it.
      */
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return mFragmets != null && mFragmets.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+        return mFragments != null && mFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
     public int getCount() {
-        return mFragmets == null ? 0 : mFragmets.size();
+        return mFragments == null ? 0 : mFragments.size();
     }
 
     @Override

@@ -61,24 +61,24 @@ public class SymbolPositionAdapter extends RecyclerView.Adapter<SymbolPositionAd
         // Volume is stored in contract units, so dividing by contract size gives lots; e.g. volume
         // 200 with contract size 100 shows 2 lots. A contract size of 0 gives Infinity or NaN.
         String hands = NumbUtils.displayDouble(symbolPosition.getPosition().getVolume() / symbolPosition.getGroupSymbol().getContract_size()) + mActivity.getString(R.string.hands);
-        positionHolder.tvDireciton.setText(direction);
+        positionHolder.tvDirection.setText(direction);
         positionHolder.tvVolume.setText(hands);
         //显示买卖方向的背景
         if (symbolPosition.getPosition().getDirection() == 1) {
             // Buy positions take the red background and sell the green, matching the red-up,
             // green-down colouring used for profit below.
-            positionHolder.tvDireciton.setBackgroundResource(AppColor.getRedQuoteBg());
+            positionHolder.tvDirection.setBackgroundResource(AppColor.getRedQuoteBg());
         } else {
-            positionHolder.tvDireciton.setBackgroundResource(AppColor.getGreenQuoteBg());
+            positionHolder.tvDirection.setBackgroundResource(AppColor.getGreenQuoteBg());
         }
         //持仓盈亏文字
-        double profiltLoss = symbolPosition.getPosition().getProfit();
+        double profitLoss = symbolPosition.getPosition().getProfit();
         // Zero counts as the non-positive case, so a flat position shows green with no plus sign.
-        if (profiltLoss > 0.0D) {
-            positionHolder.tvProfitLoss.setText("+" + NumbUtils.displayDouble(profiltLoss, 2));
+        if (profitLoss > 0.0D) {
+            positionHolder.tvProfitLoss.setText("+" + NumbUtils.displayDouble(profitLoss, 2));
             positionHolder.tvProfitLoss.setTextColor(AppColor.getRedColor());
         } else {
-            positionHolder.tvProfitLoss.setText(NumbUtils.displayDouble(profiltLoss, 2));
+            positionHolder.tvProfitLoss.setText(NumbUtils.displayDouble(profitLoss, 2));
             positionHolder.tvProfitLoss.setTextColor(AppColor.getGreenColor());
         }
 
@@ -112,7 +112,7 @@ public class SymbolPositionAdapter extends RecyclerView.Adapter<SymbolPositionAd
                     .setPosition(symbolPosition.getPosition())
                     .setPositiveButton(new CloseDialog.OnPositiveListener() {
                         @Override
-                        public void onPositve(double volume) {
+                        public void onPositive(double volume) {
                             // The dialog returns lots, so they are turned back into
                             // contract units before closing; e.g. 1.5 lots at contract
                             // size 100 sends 150.
@@ -166,14 +166,14 @@ public class SymbolPositionAdapter extends RecyclerView.Adapter<SymbolPositionAd
     class PositionHolder extends RecyclerView.ViewHolder {
 
 
-        TextView tvDireciton;
+        TextView tvDirection;
         TextView tvVolume;
         TextView tvProfitLoss;
         TextView tvClose;
 
         public PositionHolder(@NonNull View itemView) {
             super(itemView);
-            tvDireciton = itemView.findViewById(R.id.tv_direction);
+            tvDirection = itemView.findViewById(R.id.tv_direction);
             tvVolume = itemView.findViewById(R.id.tv_volume);
             tvProfitLoss = itemView.findViewById(R.id.tv_profit_loss);
             tvClose = itemView.findViewById(R.id.tv_close);

@@ -6,11 +6,11 @@ public class UiEvent {
     public static final String EVENT_TAB_SELECTED_CHANGE = "event_tab_selected_change";
     //推送事件
     public static final String EVENT_UPDATE_UNREAD_ICON = "event_update_unread_icon";
-    public static final String EVENT_NOTIFICAION_INCOMING = "event_notification_incoming";
-    public static final String EVENT_NOTIFICAION_REDIRECT = "event_notification_redirect";
-    public static final String EVENT_NOTIFICAION_CANCELED = "event_notification_cancel";
+    public static final String EVENT_NOTIFICATION_INCOMING = "event_notification_incoming";
+    public static final String EVENT_NOTIFICATION_REDIRECT = "event_notification_redirect";
+    public static final String EVENT_NOTIFICATION_CANCELED = "event_notification_cancel";
     public static final String EVENT_REFRESH_LIST_MINE_PAGE = "event_refresh_list_mine_page";
-    public static final String EVENT_HOME_PRIVACY_APPECT = "event_home_privacy_appect";
+    public static final String EVENT_HOME_PRIVACY_ACCEPT = "event_home_privacy_appect";
     public static final String EVENT_HOME_POPUP_OPEN_PAGE = "event_home_popup_open_page";
     public static final String EVENT_HOME_POPUP_PRIVACY = "event_home_popup_privacy";
 

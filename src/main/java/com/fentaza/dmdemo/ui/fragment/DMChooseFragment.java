@@ -236,13 +236,13 @@ public class DMChooseFragment extends DMBaseFragment {
                     }
                     end = Math.min(end, ids.size());
                 }
-                ArrayList<Long> visiableIds = new ArrayList<>();
+                ArrayList<Long> visibleIds = new ArrayList<>();
                 for (int i = start; i < end; i++) {
-                    visiableIds.add(ids.get(i));
+                    visibleIds.add(ids.get(i));
                 }
                 Logger.d("subscribeRealtimePrice----end-------");
-                if (visiableIds.size() > 0) {
-                    DMManager.getInstance().subscribeRealtimePrice(visiableIds);
+                if (visibleIds.size() > 0) {
+                    DMManager.getInstance().subscribeRealtimePrice(visibleIds);
                 }
             }
         }

@@ -101,12 +101,12 @@ public class DMMineFragment$$ViewBinder<T extends DMMineFragment> implements Vie
             target.tvStatus = finder.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
             // Buttons that only trigger methods and have no field are looked up but not stored on
             // the target.
-            view = finder.findRequiredView(source, R.id.btn_switch_real, "method 'swtichRealAcc'");
+            view = finder.findRequiredView(source, R.id.btn_switch_real, "method 'switchRealAcc'");
             view2131296372 = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View p0) {
-                    target.swtichRealAcc(p0);
+                    target.switchRealAcc(p0);
                 }
             });
             view = finder.findRequiredView(source, R.id.tv_go_login, "method 'goLogin'");

@@ -326,7 +326,7 @@ public class DMMineFragment extends DMBaseFragment {
 
 
     @OnClick(R.id.btn_switch_real)
-    void swtichRealAcc(View view) {
+    void switchRealAcc(View view) {
         activity.showLoadingDialog();
         DMManager.getInstance().sendLogout();
     }

@@ -210,7 +210,7 @@ public class DMPendingFragment extends DMBaseFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LinkUtils.linkToPengdingDetailActivity(mActivity, order.getId());
+                    LinkUtils.linkToPendingDetailActivity(mActivity, order.getId());
                 }
             });
         }

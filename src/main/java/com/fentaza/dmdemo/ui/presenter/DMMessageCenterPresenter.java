@@ -88,7 +88,7 @@ public class DMMessageCenterPresenter extends BasePresenterParent implements DMM
                     return;
                 }
                 for(MessageInfo.DataBean msg:data.getData()){
-                    mView.InstertMsgItem(parseingTime(msg));
+                    mView.insertMsgItem(parseTime(msg));
                 }
                 // Reaching the final page (page_no at or past page_total) tells the view that
                 // everything has been loaded.
@@ -118,8 +118,8 @@ public class DMMessageCenterPresenter extends BasePresenterParent implements DMM
     /**
      * Rewrites the message content in place through MsgTimeUtils and returns the same object.
      */
-    private MessageInfo.DataBean parseingTime(MessageInfo.DataBean msg){
-        msg.setContent(MsgTimeUtils.parseingTime(msg.getContent()));
+    private MessageInfo.DataBean parseTime(MessageInfo.DataBean msg){
+        msg.setContent(MsgTimeUtils.parseTime(msg.getContent()));
         return msg;
     }
 
@@ -158,7 +158,7 @@ public class DMMessageCenterPresenter extends BasePresenterParent implements DMM
                 if(!read_status){
                     DMMessageManager.getInstance().updateMessageInfo(data);
                 }
-                mView.InitMessageMenuItem();
+                mView.initMessageMenuItem();
                 // current_type may still be null if the count arrives before getMessageList has
                 // set it.
                 mView.updateTitleName(current_type.getName(),data.getTotal());

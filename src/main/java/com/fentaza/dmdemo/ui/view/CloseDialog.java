@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 public class CloseDialog extends Dialog {
 
     public interface OnPositiveListener {
-        void onPositve(double volume);
+        void onPositive(double volume);
     }
 
     public CloseDialog(Context context) {
@@ -113,7 +113,7 @@ public class CloseDialog extends Dialog {
                     }
                     dialog.dismiss();
                     if (positiveListener != null) {
-                        positiveListener.onPositve(lots);
+                        positiveListener.onPositive(lots);
                     }
                 }
             });

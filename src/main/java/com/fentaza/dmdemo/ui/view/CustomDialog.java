@@ -19,7 +19,7 @@ public class CustomDialog extends Dialog {
     }
 
     public interface OnPositiveListener {
-        void onPositve();
+        void onPositive();
     }
 
     public CustomDialog(Context context) {
@@ -108,7 +108,7 @@ public class CustomDialog extends Dialog {
                 public void onClick(View v) {
                     dialog.dismiss();
                     if (positiveListener != null) {
-                        positiveListener.onPositve();
+                        positiveListener.onPositive();
                     }
                 }
             });

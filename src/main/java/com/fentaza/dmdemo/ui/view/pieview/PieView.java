@@ -24,7 +24,7 @@ public class PieView extends View {
     private boolean showAnimator = true;
     private float centerAlpha = 1.0f;
     private float holeRadiusPercent = 0.5f;
-    private boolean disPlayPercent = true;
+    private boolean displayPercent = true;
     private float progress = 1.0f;
     private ValueAnimator animator;
 
@@ -71,8 +71,8 @@ public class PieView extends View {
         return this;
     }
 
-    public PieView setDisPlayPercent(boolean disPlayPercent) {
-        this.disPlayPercent = disPlayPercent;
+    public PieView setDisplayPercent(boolean displayPercent) {
+        this.displayPercent = displayPercent;
         return this;
     }
 
@@ -140,7 +140,7 @@ public class PieView extends View {
                 float sweep = (float) (Math.max(0, entry.getValue()) / total * 360f) * progress;
                 arcPaint.setColor(entry.getColor());
                 canvas.drawArc(rect, start, sweep, false, arcPaint);
-                if (disPlayPercent && sweep > 0) {
+                if (displayPercent && sweep > 0) {
                     double mid = Math.toRadians(start + sweep / 2f);
                     float tx = (float) (cx + arcRadius * Math.cos(mid));
                     float ty = (float) (cy + arcRadius * Math.sin(mid)) - (textPaint.ascent() + textPaint.descent()) / 2f;

@@ -3,7 +3,7 @@ package com.fentaza.dmdemo.utils;
 /**
  * Password rule and strength.
  */
-public class PasswdStength {
+public class PasswdStrength {
 
     /**
      * A valid password has 6 to 16 characters, with at least one letter and one digit.
