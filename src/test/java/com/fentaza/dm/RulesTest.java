@@ -68,10 +68,10 @@ public class RulesTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
-            assertEquals("2023-11-15", TimeUtils.getFormatTimeYY(t));
-            assertEquals("2023-11-14 22:13:20", TimeUtils.getFormatTime2(t));
-            assertEquals("22:13:20", TimeUtils.getFormatTime3(t));
-            assertEquals("2023-11-14 22:13", TimeUtils.getFormatTime4(t));
+            assertEquals("2023-11-15", TimeUtils.getFormatDate(t));
+            assertEquals("2023-11-14 22:13:20", TimeUtils.getFormatDateTime(t));
+            assertEquals("22:13:20", TimeUtils.getFormatTimeOfDay(t));
+            assertEquals("2023-11-14 22:13", TimeUtils.getFormatDateMinute(t));
         } finally {
             TimeZone.setDefault(zone);
         }

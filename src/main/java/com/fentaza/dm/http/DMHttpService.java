@@ -82,12 +82,12 @@ public class DMHttpService {
         AccountDealsReq.Data data = request.new Data();
 
         // The offset is fixed at 8 no matter what the device time zone is. Both bounds come from
-        // TimeUtils.getFormatTimeYY, so they are read against the same offset.
+        // TimeUtils.getFormatDate, so they are read against the same offset.
         data.setGmt(8);
-        data.setBeginTime(TimeUtils.getFormatTimeYY(startTime));
+        data.setBeginTime(TimeUtils.getFormatDate(startTime));
         // The end of the range is always the current time. A startTime later than now gives an
         // inverted range.
-        data.setEndTime(TimeUtils.getFormatTimeYY(System.currentTimeMillis()));
+        data.setEndTime(TimeUtils.getFormatDate(System.currentTimeMillis()));
 
         request.setData(data);
         request.setHead(head);

@@ -36,7 +36,7 @@ public class DMPositionManager {
     }
 
     /** The open positions of one symbol, the symbol id given as a String (never null). */
-    public ArrayList<Position> getPositionsByName(String symbolId) {
+    public ArrayList<Position> getPositionsBySymbolId(String symbolId) {
         ArrayList<Position> list = new ArrayList<>();
         for (Position position : positions) {
             if (String.valueOf(position.getSymbol()).equals(symbolId)) {

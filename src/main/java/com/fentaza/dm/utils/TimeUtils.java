@@ -11,7 +11,7 @@ public class TimeUtils {
      * The day, "yyyy-MM-dd" at GMT+8, the offset the deal history request sends (gmt 8): a range
      * from now is today's deals, from 7 days ago the last week's.
      */
-    public static String getFormatTimeYY(long ms) {
+    public static String getFormatDate(long ms) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         return format.format(new Date(ms));
@@ -20,21 +20,21 @@ public class TimeUtils {
     /**
      * Full date and time in the device time zone (deal and pending order times).
      */
-    public static String getFormatTime2(long ms) {
+    public static String getFormatDateTime(long ms) {
         return format("yyyy-MM-dd HH:mm:ss", ms);
     }
 
     /**
      * Time of day in the device time zone (quote update time).
      */
-    public static String getFormatTime3(long ms) {
+    public static String getFormatTimeOfDay(long ms) {
         return format("HH:mm:ss", ms);
     }
 
     /**
      * Date and minute in the device time zone (symbol expiry).
      */
-    public static String getFormatTime4(long ms) {
+    public static String getFormatDateMinute(long ms) {
         return format("yyyy-MM-dd HH:mm", ms);
     }
 

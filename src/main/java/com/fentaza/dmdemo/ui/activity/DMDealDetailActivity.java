@@ -118,7 +118,7 @@ public class DMDealDetailActivity extends DMBaseActivity {
         tvSwap.setText(NumbUtils.displayDouble(deal.getSwap(), 2) + currency);
         tvCommission.setText(NumbUtils.displayDouble(deal.getCommission(), 2) + currency);
         setProfit(tvNetProfits, deal.getProfit() + deal.getCommission() + deal.getSwap(), currency);
-        tvDealTime.setText(TimeUtils.getFormatTime2(deal.getTradeTime()));
+        tvDealTime.setText(TimeUtils.getFormatDateTime(deal.getTradeTime()));
         tvDealNo.setText(deal.getDealId());
     }
 

@@ -86,24 +86,24 @@ public class DMForgetPasswordActivity$$ViewBinder<T extends DMForgetPasswordActi
             target.llSuccess = finder.findRequiredViewAsType(source, R.id.ll_success, "field 'llSuccess'", LinearLayout.class);
             target.llFail = finder.findRequiredViewAsType(source, R.id.ll_fail, "field 'llFail'", LinearLayout.class);
             target.llChoiceZone = finder.findRequiredViewAsType(source, R.id.ll_choice_zone, "field 'llChoiceZone'", LinearLayout.class);
-            // The phone and email choice views both call choiceEmail, which reads the id of the
+            // The phone and email choice views both call onChoice, which reads the id of the
             // clicked view.
-            view = finder.findRequiredView(source, R.id.tv_choice_phone, "field 'tvChoicePhone' and method 'choiceEmail'");
+            view = finder.findRequiredView(source, R.id.tv_choice_phone, "field 'tvChoicePhone' and method 'onChoice'");
             target.tvChoicePhone = finder.castView(view, R.id.tv_choice_phone, "field 'tvChoicePhone'");
             viewChoicePhone = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clickedView) {
-                    target.choiceEmail(clickedView);
+                    target.onChoice(clickedView);
                 }
             });
-            view = finder.findRequiredView(source, R.id.tv_choice_email, "field 'tvChoiceEmail' and method 'choiceEmail'");
+            view = finder.findRequiredView(source, R.id.tv_choice_email, "field 'tvChoiceEmail' and method 'onChoice'");
             target.tvChoiceEmail = finder.castView(view, R.id.tv_choice_email, "field 'tvChoiceEmail'");
             viewChoiceEmail = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View clickedView) {
-                    target.choiceEmail(clickedView);
+                    target.onChoice(clickedView);
                 }
             });
             // The try again and go login buttons bind no field; they exist only to call goLogin.

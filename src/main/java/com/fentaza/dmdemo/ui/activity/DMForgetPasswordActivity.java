@@ -151,7 +151,7 @@ public class DMForgetPasswordActivity extends DMBaseActivity {
 
 
     @OnClick({R.id.tv_choice_email, R.id.tv_choice_phone})
-    void choiceEmail(View view) {
+    void onChoice(View view) {
         if (view.getId() == R.id.tv_choice_phone) {
             currentChoice = "phone";
         } else {

@@ -138,7 +138,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
             tvStopLossPrice.setText(getString(R.string.not_set));
         }
         // Request time is in seconds; the formatter takes milliseconds.
-        tvPendingTime.setText(TimeUtils.getFormatTime2(order.getRequest_time() * 1000L));
+        tvPendingTime.setText(TimeUtils.getFormatDateTime(order.getRequest_time() * 1000L));
 
         tvOrderNo.setText("ID:" + order.getId());
 

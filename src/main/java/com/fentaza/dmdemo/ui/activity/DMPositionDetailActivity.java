@@ -107,7 +107,7 @@ public class DMPositionDetailActivity extends DMBaseActivity {
         tvSwap.setText(NumbUtils.displayDouble(position.getSwap(), 2) + currency);
         tvCommission.setText(NumbUtils.displayDouble(position.getCommission(), 2) + currency);
         // open time is in seconds
-        tvOpenTime.setText(TimeUtils.getFormatTime2(position.getOpen_time() * 1000L));
+        tvOpenTime.setText(TimeUtils.getFormatDateTime(position.getOpen_time() * 1000L));
         tvPositionNo.setText(String.valueOf(position.getId()));
         updatePrice();
     }

@@ -89,7 +89,7 @@ public class DMSettingsActivity extends DMBaseActivity {
 
         // An error posted under "0001" hides the loading dialog, which would otherwise stay up
         // when logout gets no reply.
-        Disposable timerSucRxBus = RxBus.getInstance().register("0001", Throwable.class)
+        Disposable netErrorRxBus = RxBus.getInstance().register("0001", Throwable.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Throwable>() {
                     @Override
@@ -98,7 +98,7 @@ public class DMSettingsActivity extends DMBaseActivity {
                         dismissLoadingDialog();
                     }
                 });
-        bindSubscription(timerSucRxBus);
+        bindSubscription(netErrorRxBus);
     }
 
     @OnClick(R.id.tv_sign_out)

@@ -54,7 +54,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class DMStartActivity extends DMBaseActivity implements EasyPermissions.PermissionCallbacks  {
 
     PrivacyDialog privacyDialog;
-    UpdateDialog uploadDialog;
+    UpdateDialog updateDialog;
     public int guestLoginTime = 0;
 
     public  int requestPermissionTag = 0;
@@ -99,8 +99,8 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
             // 加载配置
             getUrlConfig();
 
-        }else if(uploadDialog != null){
-            uploadDialog.download();
+        }else if(updateDialog != null){
+            updateDialog.download();
         }
     }
 
@@ -346,7 +346,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
     private void updateVersion(CheckVersionResp.DataBean data){
         boolean isForce = data.getForceStatus() == 1;
-        uploadDialog = new UpdateDialog.Builder(this)
+        updateDialog = new UpdateDialog.Builder(this)
                 .setIsForce(isForce)
                 .setDownloadUrl(data.getUpAddress())
                 .setTitles(getString(R.string.new_version_title))
@@ -367,7 +367,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
                     }
                 }).build();
 
-        uploadDialog.show();
+        updateDialog.show();
     }
 
     private void startWebFromScheme(String url){
@@ -407,8 +407,8 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         if(requestCode == 500){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (getPackageManager().canRequestPackageInstalls()) {
-                    if(uploadDialog != null){
-                        uploadDialog.installApk();
+                    if(updateDialog != null){
+                        updateDialog.installApk();
                     }
                 }
             }

@@ -289,7 +289,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
         // or less hides both the title and the value.
         double expire_time = mGroupSymbol.getExpiry_time();
         if (expire_time > 0) {
-            tvExpiryTime.setText(TimeUtils.getFormatTime4((long) expire_time * 1000));
+            tvExpiryTime.setText(TimeUtils.getFormatDateMinute((long) expire_time * 1000));
         } else {
             tvExpiryTimeTitle.setVisibility(View.INVISIBLE);
             tvExpiryTime.setVisibility(View.INVISIBLE);
@@ -301,9 +301,9 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
         double trunit = mGroupSymbol.getPips_ratio();
         double tc = mGroupSymbol.getContract_size();
         double pt = pv * trunit;
-        double contactPoint = pt * tc;
+        double pointValue = pt * tc;
 
-        tvPointValue.setText(NumbUtils.displayDouble(contactPoint, 2) + " " + mGroupSymbol.getProfit_currency());
+        tvPointValue.setText(NumbUtils.displayDouble(pointValue, 2) + " " + mGroupSymbol.getProfit_currency());
 
         initWebview();
 
@@ -348,7 +348,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
     private void updatePositionZone() {
         if (!DMLoginManager.getInstance().hasGuest()) {
             symbolPositions.clear();
-            ArrayList<Position> positions = DMPositionManager.getInstance().getPositionsByName(String.valueOf(symbolId));
+            ArrayList<Position> positions = DMPositionManager.getInstance().getPositionsBySymbolId(String.valueOf(symbolId));
             for (Position position : positions) {
                 SymbolPosition symbolPosition = new SymbolPosition();
                 symbolPosition.setPosition(position);
@@ -371,13 +371,13 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
             }
             // At most 3 rows are shown. The list height is fixed at 36dp per row, so 5 positions
             // give 108dp, and "more" leads to the full list.
-            int showMount = 3;
+            int shownRows = 3;
             if (symbolPositions.size() < 3) {
-                showMount = symbolPositions.size();
+                shownRows = symbolPositions.size();
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rvPosition.getLayoutParams();
 
-            layoutParams.height = DisplayUtils.dp2px(this, 36) * showMount;
+            layoutParams.height = DisplayUtils.dp2px(this, 36) * shownRows;
             rvPosition.setLayoutParams(layoutParams);
 
             // An event may arrive before initFullViews has created the adapter, so the adapter is
@@ -520,9 +520,9 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
             String subTitle;
             if (!TextUtils.isEmpty(mGroupSymbol.getCode())) {
                 // The quote time is in seconds, and the long multiply keeps it from overflowing.
-                subTitle = mGroupSymbol.getCode() + "  " + getString(R.string.update) + TimeUtils.getFormatTime3(quotePrice.getTm() * 1000L);
+                subTitle = mGroupSymbol.getCode() + "  " + getString(R.string.update) + TimeUtils.getFormatTimeOfDay(quotePrice.getTm() * 1000L);
             } else {
-                subTitle = mGroupSymbol.getShort_name() + "  " + getString(R.string.update) + TimeUtils.getFormatTime3(quotePrice.getTm() * 1000L);
+                subTitle = mGroupSymbol.getShort_name() + "  " + getString(R.string.update) + TimeUtils.getFormatTimeOfDay(quotePrice.getTm() * 1000L);
             }
 
             tvSymbolNameEn.setText(subTitle);

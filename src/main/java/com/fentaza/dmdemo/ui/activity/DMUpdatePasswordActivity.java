@@ -164,25 +164,25 @@ public class DMUpdatePasswordActivity extends DMBaseActivity {
     @OnClick(R.id.btn_commit)
     void updatePasswd(View view) {
         String oldPasswd = etOldPasswd.getText().toString();
-        String newPasswd1 = etNewPasswd.getText().toString();
-        String newPasswd2 = etRepeatPasswd.getText().toString();
+        String newPasswd = etNewPasswd.getText().toString();
+        String repeatPasswd = etRepeatPasswd.getText().toString();
         // The order of checks decides which message the user sees. A mismatch is reported first,
         // so two empty new fields get past it and reach the empty check.
-        if (!newPasswd1.equals(newPasswd2)) {
+        if (!newPasswd.equals(repeatPasswd)) {
             ToastUtils.showShort(getString(R.string.repeat_password_demand));
             return;
         }
         // Both empty cases show the old-password message, including an empty new password.
-        if (TextUtils.isEmpty(oldPasswd) || TextUtils.isEmpty(newPasswd1)) {
+        if (TextUtils.isEmpty(oldPasswd) || TextUtils.isEmpty(newPasswd)) {
             ToastUtils.showShort(getString(R.string.old_password_demand));
             return;
         }
-        if (!PasswdStrength.isPassword(newPasswd1)) {
+        if (!PasswdStrength.isPassword(newPasswd)) {
             ToastUtils.showShort(getString(R.string.password_format_error));
             return;
         }
         // The callback keeps a reference to this activity until the request completes.
-        DMHttpService.updatePasswd(oldPasswd, newPasswd1, new HttpCallBack<Object>() {
+        DMHttpService.updatePasswd(oldPasswd, newPasswd, new HttpCallBack<Object>() {
             @Override
             public void onSuccess(Object data) {
                 String loginName = SpUtils.getInstance().getLoginName();

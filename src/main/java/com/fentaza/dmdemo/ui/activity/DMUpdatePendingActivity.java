@@ -113,7 +113,7 @@ public class DMUpdatePendingActivity extends DMBaseActivity {
             case 3:
                 // a fixed expiry time can be kept as it is
                 rbTime.setVisibility(View.VISIBLE);
-                rbTime.setText(getString(R.string.specify_time) + " " + TimeUtils.getFormatTime2(order.getExpire_time() * 1000L));
+                rbTime.setText(getString(R.string.specify_time) + " " + TimeUtils.getFormatDateTime(order.getExpire_time() * 1000L));
                 rgExpire.check(R.id.rb_time);
                 break;
             default:

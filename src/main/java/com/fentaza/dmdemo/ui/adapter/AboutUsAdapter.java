@@ -39,22 +39,22 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.AboutUsH
     public void onBindViewHolder(@NonNull AboutUsHolder holder, int position) {
         // Title and URL are captured at bind time, so the click handler uses the values this row
         // was bound with.
-        final String listData = mDataList.get(position).getTitle();
+        final String title = mDataList.get(position).getTitle();
         final String url = mDataList.get(position).getUrl();
-        holder.aboutTitle.setText(listData);
+        holder.aboutTitle.setText(title);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Titles are matched by exact text. A title matching none of the three branches
                 // makes the row tap do nothing, and a null title throws when tapped.
-                if(listData.equals("检查更新")){
+                if(title.equals("检查更新")){
                     ToastUtils.showShort("当前已是最新版本");
                 }
-                else if(listData.equals("用户协议")){
+                else if(title.equals("用户协议")){
                     LinkUtils.linkToWebPageActivity(mActivity,url,"用户协议");
                 }
-                else if(listData.equals("隐私政策")){
+                else if(title.equals("隐私政策")){
                     LinkUtils.linkToWebPageActivity(mActivity,url,"隐私政策");
                 }
             }

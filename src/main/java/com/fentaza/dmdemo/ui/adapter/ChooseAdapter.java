@@ -75,7 +75,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.mActivity = activity;
         productList = data;
 
-        getQuoteSource();
+        loadQuoteSource();
         if (data != null) {
             for (GroupSymbol item : data) {
                 QuoteItem quoteItem = new QuoteItem();
@@ -90,7 +90,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void updateSymbols(ArrayList<GroupSymbol> data) {
         productList = data;
-        getQuoteSource();
+        loadQuoteSource();
         // Rebuilds the quote items from scratch, so prices and chart flags from the old items are
         // dropped until the next price update.
         quoteItemList.clear();
@@ -118,17 +118,17 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // One point is 0.1^digits * pips_ratio. For example, digits 5 and
                         // pips_ratio 10 give 0.0001, so a change of 0.0003 counts as 3 points.
                         // This lets symbols with different precision be compared.
-                        double site1 = Math.pow(0.1, t1.getGroupSymbol().getDigits()) * t1.getGroupSymbol().getPips_ratio();
-                        double site2 = Math.pow(0.1, t2.getGroupSymbol().getDigits()) * t2.getGroupSymbol().getPips_ratio();
-                        return Double.compare(t2.getChangeAmount() / site2, t1.getChangeAmount() / site1);
+                        double pointSize1 = Math.pow(0.1, t1.getGroupSymbol().getDigits()) * t1.getGroupSymbol().getPips_ratio();
+                        double pointSize2 = Math.pow(0.1, t2.getGroupSymbol().getDigits()) * t2.getGroupSymbol().getPips_ratio();
+                        return Double.compare(t2.getChangeAmount() / pointSize2, t1.getChangeAmount() / pointSize1);
                     }
                 } else if (sortType == SORT_BY_FALL) {
                     if (rfShowType == SHOW_PRICE) {
                         return Double.compare(t1.getChangePercent(), t2.getChangePercent());
                     } else {
-                        double site1 = Math.pow(0.1, t1.getGroupSymbol().getDigits()) * t1.getGroupSymbol().getPips_ratio();
-                        double site2 = Math.pow(0.1, t2.getGroupSymbol().getDigits()) * t2.getGroupSymbol().getPips_ratio();
-                        return Double.compare(t1.getChangeAmount() / site1, t2.getChangeAmount() / site2);
+                        double pointSize1 = Math.pow(0.1, t1.getGroupSymbol().getDigits()) * t1.getGroupSymbol().getPips_ratio();
+                        double pointSize2 = Math.pow(0.1, t2.getGroupSymbol().getDigits()) * t2.getGroupSymbol().getPips_ratio();
+                        return Double.compare(t1.getChangeAmount() / pointSize1, t2.getChangeAmount() / pointSize2);
                     }
                 } else
                     return t2.getGroupSymbol().getSelfSymbolId().compareTo(t1.getGroupSymbol().getSelfSymbolId());
@@ -232,14 +232,14 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Without a price, the spread, change and price fields are left unset here. A recycled
             // view can therefore still show values from the symbol it was bound to before.
             if (quoteItem.isHasPrice()) {
-                double PriceSite = Math.pow(0.1, groupSymbol.getDigits()) * groupSymbol.getPips_ratio();
+                double pointSize = Math.pow(0.1, groupSymbol.getDigits()) * groupSymbol.getPips_ratio();
                 // Spread in points. For example, buy 1.10025, sell 1.10010 and a point of 0.0001
                 // give 1.5. The number of decimals shown is log10(pips_ratio), so pips_ratio 10
                 // gives one decimal.
-                double site = (quoteItem.getBuyPrice() - quoteItem.getSellPrice()) / PriceSite;
+                double spread = (quoteItem.getBuyPrice() - quoteItem.getSellPrice()) / pointSize;
 
                 double pipDigit = Math.log10(groupSymbol.getPips_ratio());
-                quoteHolder.tvSpread.setText(NumbUtils.displayDouble(site, (int) pipDigit));
+                quoteHolder.tvSpread.setText(NumbUtils.displayDouble(spread, (int) pipDigit));
                 quoteHolder.tvSpread.setVisibility(View.VISIBLE);
 
                 // Only a strictly positive change gets a "+" prefix and the red colour. Zero and
@@ -248,7 +248,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     quoteHolder.tvChangeAmount.setTextColor(AppColor.getRedColor());
                     quoteHolder.tvChangePercent.setTextColor(AppColor.getRedColor());
                     if (rfShowType == SHOW_POINT) {
-                        quoteHolder.tvChangeAmount.setText("+" + NumbUtils.displayDouble(quoteItem.getChangeAmount() / PriceSite) + mActivity.getString(R.string.point));
+                        quoteHolder.tvChangeAmount.setText("+" + NumbUtils.displayDouble(quoteItem.getChangeAmount() / pointSize) + mActivity.getString(R.string.point));
                     } else {
                         quoteHolder.tvChangeAmount.setText("+" + NumbUtils.displayDouble(quoteItem.getChangeAmount(), groupSymbol.getDigits()));
                     }
@@ -256,7 +256,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     quoteHolder.tvChangePercent.setText("+" + NumbUtils.displayDouble(quoteItem.getChangePercent() * 100, 2) + "%");
                 } else {
                     if (rfShowType == SHOW_POINT) {
-                        quoteHolder.tvChangeAmount.setText(NumbUtils.displayDouble(quoteItem.getChangeAmount() / PriceSite) + mActivity.getString(R.string.point));
+                        quoteHolder.tvChangeAmount.setText(NumbUtils.displayDouble(quoteItem.getChangeAmount() / pointSize) + mActivity.getString(R.string.point));
                     } else {
                         quoteHolder.tvChangeAmount.setText(NumbUtils.displayDouble(quoteItem.getChangeAmount(), groupSymbol.getDigits()));
                     }
@@ -475,7 +475,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public boolean isInPositions(long symbol_id) {
         boolean inPosition = false;
-        ArrayList<Position> positions = DMPositionManager.getInstance().getPositionsByName(String.valueOf(symbol_id));
+        ArrayList<Position> positions = DMPositionManager.getInstance().getPositionsBySymbolId(String.valueOf(symbol_id));
 
         if (positions.size() > 0) {
             inPosition = true;
@@ -505,7 +505,7 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * the account type. Each later matching component overwrites the earlier one, so the last
      * match wins.
      */
-    private void getQuoteSource() {
+    private void loadQuoteSource() {
         try {
             List<UiPageList> pageLists = DMLoginManager.getInstance().accountProperties.getUiPageList();
             for (UiPageList pageList : pageLists) {

@@ -65,7 +65,7 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
         String imgUrl = item.getImg();
         Glide.with(mActivity).load(imgUrl).placeholder(R.mipmap.ic_mine_cs)
                 .error(R.mipmap.ic_mine_cs)
-                .into(mineHolder.tvImageIcon);
+                .into(mineHolder.ivIcon);
         // Rows are recycled, so the badge is hidden on every bind and shown again only for the
         // message row when it has unread messages.
         mineHolder.tvTitleTips2.setVisibility(View.GONE);
@@ -74,8 +74,8 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
         // colour row wherever that text appears.
         if (item.getUrl().contains("/SettingTradeColor")) {
             // color status 2: red rise / green fall, otherwise green rise / red fall
-            String colorStatus = DMConfig.COLOR_STATUS == 2 ? mActivity.getString(R.string.red_rise_green_fall) : mActivity.getString(R.string.green_rise_red_fall);
-            mineHolder.tvTitleTips.setText(colorStatus);
+            String colorLabel = DMConfig.COLOR_STATUS == 2 ? mActivity.getString(R.string.red_rise_green_fall) : mActivity.getString(R.string.green_rise_red_fall);
+            mineHolder.tvTitleTips.setText(colorLabel);
         } else if (item.getUrl().contains("/msg")) {
             mineHolder.tvTitleTips.setText("");
             // The unread count is read only at bind time, so updateDatas or a notify call is
@@ -180,14 +180,14 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
 
     class MineHolder extends RecyclerView.ViewHolder {
 
-        ImageView tvImageIcon;
+        ImageView ivIcon;
         TextView tvTitleView;
         TextView tvTitleTips;
         TextView tvTitleTips2;
 
         public MineHolder(@NonNull View itemView) {
             super(itemView);
-            tvImageIcon = itemView.findViewById(R.id.icon_view);
+            ivIcon = itemView.findViewById(R.id.icon_view);
             tvTitleView = itemView.findViewById(R.id.item_title);
             tvTitleTips = itemView.findViewById(R.id.item_tips);
             tvTitleTips2 = itemView.findViewById(R.id.item_tips_2);

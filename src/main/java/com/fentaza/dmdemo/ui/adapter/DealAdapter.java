@@ -77,7 +77,7 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealHolder> {
             dealHolder.tvProfitLoss.setText(NumbUtils.displayDouble(profits, 2));
             dealHolder.tvProfitLoss.setTextColor(AppColor.getGreenColor());
         }
-        String timeStr = TimeUtils.getFormatTime2(item.getDeal().getTradeTime());
+        String timeStr = TimeUtils.getFormatDateTime(item.getDeal().getTradeTime());
         dealHolder.tvDealTime.setText(timeStr);
 
         dealHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -37,11 +37,11 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.In
     @Override
     public void onBindViewHolder(@NonNull InvestmentHolder investmentHolder, int i) {
 
-        String str = mDataList.get(i).getTitle();
+        String title = mDataList.get(i).getTitle();
         String url = mDataList.get(i).getUrl();
 
         investmentHolder.investmentImageView.setImageResource(R.mipmap.ic_arrow_asset);
-        investmentHolder.investmentTextView.setText(str);
+        investmentHolder.investmentTextView.setText(title);
 
         investmentHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -253,7 +253,7 @@ public class DMChooseFragment extends DMBaseFragment {
 
 
         //产品的上一个价格
-        Disposable mListRxBus =
+        Disposable mLastPriceRxBus =
                 RxBus.getInstance().register("LastPrice", ArrayList.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ArrayList>() {
@@ -268,7 +268,7 @@ public class DMChooseFragment extends DMBaseFragment {
                                 }
                             }
                         });
-        bindSubscription(mListRxBus);
+        bindSubscription(mLastPriceRxBus);
 
         //产品实时报价
         Disposable mRealtimePriceRxBus = RxBus.getInstance()
@@ -285,7 +285,7 @@ public class DMChooseFragment extends DMBaseFragment {
                 });
         bindSubscription(mRealtimePriceRxBus);
 
-        Disposable mSelfSymbolList =
+        Disposable mSelfSymbolRxBus =
                 RxBus.getInstance().register("slef_symbol_changed", String.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
@@ -296,7 +296,7 @@ public class DMChooseFragment extends DMBaseFragment {
                                 updateSymbols(DMManager.getInstance().selfSymbols, true);
                             }
                         });
-        bindSubscription(mSelfSymbolList);
+        bindSubscription(mSelfSymbolRxBus);
 
         Disposable positionList =
                 RxBus.getInstance().register("PositionListRet", String.class)

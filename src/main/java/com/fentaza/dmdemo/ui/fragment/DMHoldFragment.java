@@ -192,7 +192,7 @@ public class DMHoldFragment extends DMBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(@NonNull String closePosition) throws Exception {
+                    public void accept(@NonNull String positionJson) throws Exception {
                         // 持仓修改推送
                         if (!OtherUtils.isFastClick()){
                             new CustomDialog2.Builder(getActivity())
@@ -229,7 +229,7 @@ public class DMHoldFragment extends DMBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(@NonNull String active) throws Exception {
+                    public void accept(@NonNull String totalProfitLoss) throws Exception {
                         // This handler assumes initViews has already created the adapter, because,
                         // unlike the price handler, it does no null check.
                         adapter.updatePl();

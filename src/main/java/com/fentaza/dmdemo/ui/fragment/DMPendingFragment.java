@@ -205,7 +205,7 @@ public class DMPendingFragment extends DMBaseFragment {
             }
             holder.tvStopLoss.setText(mActivity.getString(R.string.trade_stop_loss) + " " + (order.getStop_loss() > 0 ? NumbUtils.displayDouble(order.getStop_loss(), digits) : mActivity.getString(R.string.not_set)));
             holder.tvTakeProfit.setText(mActivity.getString(R.string.trade_take_profit) + " " + (order.getTake_profit() > 0 ? NumbUtils.displayDouble(order.getTake_profit(), digits) : mActivity.getString(R.string.not_set)));
-            holder.tvOrderTime.setText(TimeUtils.getFormatTime2(order.getRequest_time() * 1000L));
+            holder.tvOrderTime.setText(TimeUtils.getFormatDateTime(order.getRequest_time() * 1000L));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
