@@ -86,7 +86,7 @@ class QuoteServer extends WebSocketServer implements State.Push {
             Conn c = conn.getAttachment();
             if (c == null) continue;
             for (Object[] f : frames) {
-                if (c.subs.contains((Long) f[0])) {
+                if (c.subs.contains(f[0])) {
                     try { conn.send((String) f[1]); } catch (RuntimeException ignored) { }
                 }
             }

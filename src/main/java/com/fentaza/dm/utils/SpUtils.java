@@ -301,12 +301,10 @@ public class SpUtils {
         if (userNameList == null || TextUtils.isEmpty(username)) {
             return;
         }
-        ArrayList<String> listUserNameList = userNameList;
-
         String newLoginListStr = username;
         editor.putString(username, password);
-        for (int i = 0; i < listUserNameList.size(); i++) {
-            String tmpUserName = listUserNameList.get(i);
+        for (int i = 0; i < userNameList.size(); i++) {
+            String tmpUserName = userNameList.get(i);
             if (tmpUserName != null && !"".equals(tmpUserName) && !tmpUserName.equalsIgnoreCase(username)) {
                 newLoginListStr += "," + tmpUserName;
             }
@@ -323,11 +321,9 @@ public class SpUtils {
         if (userNameList == null) {
             return;
         }
-        ArrayList<String> listUserNameList = userNameList;
-
         String newLoginListStr = "";
-        for (int i = 0; i < listUserNameList.size(); i++) {
-            String tmpUserName = listUserNameList.get(i);
+        for (int i = 0; i < userNameList.size(); i++) {
+            String tmpUserName = userNameList.get(i);
             if (tmpUserName != null && !"".equals(tmpUserName) && !tmpUserName.equalsIgnoreCase(username)) {
                 if (newLoginListStr.equalsIgnoreCase("")) {
                     newLoginListStr = tmpUserName;
@@ -352,8 +348,7 @@ public class SpUtils {
             mLoginnameList = listStr.split(",");
         }
 
-        ArrayList<String> mLoginList = StringUtils.removeNullStrInStrArr(mLoginnameList);
-        return mLoginList;
+        return StringUtils.removeNullStrInStrArr(mLoginnameList);
     }
 
     public void clearAll() {

@@ -125,10 +125,6 @@ public class LinkUtils {
         // The current activity is read before anything starts, so a login page already in front is
         // not opened a second time.
         Activity currentActivity = AppActivities.getSingleton().currentActivity();
-        // This fragment lookup discards its result and changes nothing about which page opens.
-        if (activity instanceof DMHomeActivity) {
-            ((DMHomeActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        }
         if (!(currentActivity instanceof DMLoginActivity)) {
             Intent intent = new Intent(activity, DMLoginActivity.class);
             activity.startActivityForResult(intent, 0);

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.RadioButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fentaza.dm.manager.DMPendingManager;
 import com.fentaza.dm.manager.DMPositionManager;
 import com.fentaza.dm.websocket.bean.Position;
@@ -99,7 +97,7 @@ public class OrderTicketTest {
         back(ticket, home);
 
         // 502: the home screen shows the pending orders, a row opens its detail
-        Screens.row((RecyclerView) home.findViewById(R.id.recycler_pending), 0, 1).performClick();
+        Screens.row(home.findViewById(R.id.recycler_pending), 0, 1).performClick();
         DMPendingDetailActivity detail = Screens.next(home, DMPendingDetailActivity.class);
         assertEquals("1.08000", text(detail, R.id.tv_pending_price));
 

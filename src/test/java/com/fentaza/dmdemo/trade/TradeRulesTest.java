@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.fentaza.dm.manager.DMManager;
 import com.fentaza.dm.manager.DMPendingManager;
 import com.fentaza.dm.manager.DMPositionManager;
@@ -84,7 +82,7 @@ public class TradeRulesTest {
         Waits.until("position", () -> DMPositionManager.getInstance().getPositions().size() == 1);
         DMHomeActivity home = Screens.open(DMHomeActivity.class, null);
         click(home, R.id.tv_tab_trade);
-        View row = Screens.row((RecyclerView) home.findViewById(R.id.recycler_holder), 0, 1);
+        View row = Screens.row(home.findViewById(R.id.recycler_holder), 0, 1);
 
         row.findViewById(R.id.tv_close).performClick();
         Dialog close = ShadowDialog.getLatestDialog();

@@ -1,7 +1,6 @@
 package com.fentaza.dmdemo.ui.activity;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -53,7 +52,7 @@ public class DMAssetsActivity$$ViewBinder<T extends com.fentaza.dmdemo.ui.activi
       target.tvMargin = finder.findRequiredViewAsType(source, R.id.tv_margin, "field 'tvMargin'", TextView.class);
       // Each clickable view is found once, cast into its field and given a listener.
       view = finder.findRequiredView(source, R.id.btn_open_real, "field 'btnOpenReal' and method 'onSwitchToReal'");
-      target.btnOpenReal = (Button) finder.castView(view, R.id.btn_open_real, "field 'btnOpenReal'");
+      target.btnOpenReal = finder.castView(view, R.id.btn_open_real, "field 'btnOpenReal'");
       view2131296369 = view;
       // The debouncing listener drops rapid repeat taps, so one tap means one logout.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +62,7 @@ public class DMAssetsActivity$$ViewBinder<T extends com.fentaza.dmdemo.ui.activi
         }
       });
       view = finder.findRequiredView(source, R.id.btn_deposit, "field 'btnDeposit' and method 'goDeposit'");
-      target.btnDeposit = (Button) finder.castView(view, R.id.btn_deposit, "field 'btnDeposit'");
+      target.btnDeposit = finder.castView(view, R.id.btn_deposit, "field 'btnDeposit'");
       view2131296365 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -74,7 +73,7 @@ public class DMAssetsActivity$$ViewBinder<T extends com.fentaza.dmdemo.ui.activi
       });
       target.progressBar = finder.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
       view = finder.findRequiredView(source, R.id.ll_close_dialog, "field 'llCloseDialog' and method 'onDialogClose'");
-      target.llCloseDialog = (LinearLayout) finder.castView(view, R.id.ll_close_dialog, "field 'llCloseDialog'");
+      target.llCloseDialog = finder.castView(view, R.id.ll_close_dialog, "field 'llCloseDialog'");
       view2131296588 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -199,7 +199,7 @@ public class DMPendingDetailActivity extends DMBaseActivity {
      */
     private void subscribeNprice() {
         ArrayList<Long> symbolIds = new ArrayList<>();
-        symbolIds.add(Long.valueOf(mGroupSymbol.getId()));
+        symbolIds.add(mGroupSymbol.getId());
         DMManager.getInstance().subscribeLastPrice(symbolIds);
         DMManager.getInstance().subscribeRealtimePrice(symbolIds);
     }

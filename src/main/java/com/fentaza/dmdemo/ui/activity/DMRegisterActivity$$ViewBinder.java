@@ -33,7 +33,7 @@ public class DMRegisterActivity$$ViewBinder<T extends DMRegisterActivity> implem
       View view;
       // tv_switch is both a field and a click target, so it is looked up once and cast separately.
       view = finder.findRequiredView(source, R.id.tv_switch, "field 'tvSwitch' and method 'onSwitch'");
-      target.tvSwitch = (TextView) finder.castView(view, R.id.tv_switch, "field 'tvSwitch'");
+      target.tvSwitch = finder.castView(view, R.id.tv_switch, "field 'tvSwitch'");
       switchView = view;
       // Debouncing keeps a quick double tap from flipping the mode twice.
       view.setOnClickListener(new DebouncingOnClickListener() {

@@ -118,7 +118,6 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            String result = stringBuilder.toString();
             Gson gson = new Gson();
             HttpUtils.errCodeMap = gson.fromJson(stringBuilder.toString(), Map.class);
 
@@ -375,10 +374,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
 
-        Uri uri;
-        uri = Uri.parse(url);
-
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
     private void checkFirstLauncher() {

@@ -287,9 +287,9 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
 
         // The expiry is in seconds, so it is scaled to milliseconds for formatting. A value of 0
         // or less hides both the title and the value.
-        double expire_time = mGroupSymbol.getExpiry_time();
+        long expire_time = mGroupSymbol.getExpiry_time();
         if (expire_time > 0) {
-            tvExpiryTime.setText(TimeUtils.getFormatDateMinute((long) expire_time * 1000));
+            tvExpiryTime.setText(TimeUtils.getFormatDateMinute(expire_time * 1000));
         } else {
             tvExpiryTimeTitle.setVisibility(View.INVISIBLE);
             tvExpiryTime.setVisibility(View.INVISIBLE);
@@ -841,8 +841,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
                         // The search "/watch" always finds a match here, because "/watch/record"
                         // was just found, so the substring is the base URL before it.
                         int sign = uiModule.getImg().indexOf("/watch");
-                        String substring = uiModule.getImg().substring(0, sign);
-                        watchUrl = substring + "/watch/product/" + symbolId;
+                        watchUrl = uiModule.getImg().substring(0, sign) + "/watch/product/" + symbolId;
                     }
                 }
             }

@@ -31,8 +31,7 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.AboutUsH
     public AboutUsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflates the row with the parent and attachToRoot false, so the layout params come from
         // the RecyclerView but the row is not added twice.
-        AboutUsHolder aboutUsHolder = new AboutUsHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_about,parent,false));
-        return aboutUsHolder;
+        return new AboutUsHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_about,parent,false));
     }
 
     @Override
@@ -81,7 +80,7 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.AboutUsH
 
         public AboutUsHolder(@NonNull View itemView) {
             super(itemView);
-            aboutTitle = (TextView) itemView.findViewById(R.id.item_about_title);
+            aboutTitle = itemView.findViewById(R.id.item_about_title);
         }
     }
 }

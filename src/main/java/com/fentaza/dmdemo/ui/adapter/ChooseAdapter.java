@@ -153,14 +153,11 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         if (i == ADD_TYPE) {
-            AddHolder addHolder = new AddHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_quote_add, viewGroup, false));
-            return addHolder;
+            return new AddHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_quote_add, viewGroup, false));
         } else if (i == FOOT_TYPE) {
-            FootHolder footHolder = new FootHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_quote_foot, viewGroup, false));
-            return footHolder;
+            return new FootHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_quote_foot, viewGroup, false));
         } else {
-            QuoteHolder quoteHolder = new QuoteHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_quote_self, viewGroup, false));
-            return quoteHolder;
+            return new QuoteHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_quote_self, viewGroup, false));
         }
     }
 
@@ -412,18 +409,18 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public QuoteHolder(@NonNull View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvShortName = (TextView) itemView.findViewById(R.id.tv_name_en);
-            tvChangePercent = (TextView) itemView.findViewById(R.id.tv_change_percent);
-            tvChangeAmount = (TextView) itemView.findViewById(R.id.tv_change_amount);
-            ivChartThumb = (ImageView) itemView.findViewById(R.id.iv_chart_thumb);
-            llSell = (LinearLayout) itemView.findViewById(R.id.ll_sell);
-            tvSellPrice = (TextView) itemView.findViewById(R.id.tv_sell_price);
-            llBuy = (LinearLayout) itemView.findViewById(R.id.ll_buy);
-            tvBuyPrice = (TextView) itemView.findViewById(R.id.tv_buy_price);
-            tvHighPrice = (TextView) itemView.findViewById(R.id.tv_high_pricec);
-            tvLowPrice = (TextView) itemView.findViewById(R.id.tv_low_pricec);
-            tvSpread = (TextView) itemView.findViewById(R.id.tv_spread);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvShortName = itemView.findViewById(R.id.tv_name_en);
+            tvChangePercent = itemView.findViewById(R.id.tv_change_percent);
+            tvChangeAmount = itemView.findViewById(R.id.tv_change_amount);
+            ivChartThumb = itemView.findViewById(R.id.iv_chart_thumb);
+            llSell = itemView.findViewById(R.id.ll_sell);
+            tvSellPrice = itemView.findViewById(R.id.tv_sell_price);
+            llBuy = itemView.findViewById(R.id.ll_buy);
+            tvBuyPrice = itemView.findViewById(R.id.tv_buy_price);
+            tvHighPrice = itemView.findViewById(R.id.tv_high_pricec);
+            tvLowPrice = itemView.findViewById(R.id.tv_low_pricec);
+            tvSpread = itemView.findViewById(R.id.tv_spread);
         }
     }
 
@@ -443,8 +440,8 @@ public class ChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         FootHolder(@NonNull View itemView) {
             super(itemView);
-            tvQuoteSource = (TextView) itemView.findViewById(R.id.tv_quote_source);
-            adView = (AdView) itemView.findViewById(R.id.adview_choosen);
+            tvQuoteSource = itemView.findViewById(R.id.tv_quote_source);
+            adView = itemView.findViewById(R.id.adview_choosen);
         }
     }
 

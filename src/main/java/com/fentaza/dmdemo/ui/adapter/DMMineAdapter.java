@@ -55,8 +55,7 @@ public class DMMineAdapter extends RecyclerView.Adapter<DMMineAdapter.MineHolder
     @NonNull
     @Override
     public MineHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        MineHolder mineHolder = new MineHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_mine, viewGroup, false));
-        return mineHolder;
+        return new MineHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_mine, viewGroup, false));
     }
 
     @Override

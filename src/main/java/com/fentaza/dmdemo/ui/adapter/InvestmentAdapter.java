@@ -29,9 +29,7 @@ public class InvestmentAdapter extends RecyclerView.Adapter<InvestmentAdapter.In
     @Override
     public InvestmentHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-        InvestmentHolder investmentHolder = new InvestmentHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_investment_school, viewGroup, false));
-
-        return investmentHolder;
+        return new InvestmentHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_investment_school, viewGroup, false));
     }
 
     @Override

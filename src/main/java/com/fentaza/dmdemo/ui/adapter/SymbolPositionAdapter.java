@@ -49,8 +49,7 @@ public class SymbolPositionAdapter extends RecyclerView.Adapter<SymbolPositionAd
     @NonNull
     @Override
     public PositionHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        PositionHolder holder = new PositionHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_symbol_position, viewGroup, false));
-        return holder;
+        return new PositionHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_symbol_position, viewGroup, false));
     }
 
     @Override

@@ -26,8 +26,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     @NonNull
     @Override
     public VideoHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        VideoHolder holder = new VideoHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_noob_video, viewGroup, false));
-        return holder;
+        return new VideoHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_noob_video, viewGroup, false));
     }
 
     @Override

@@ -46,8 +46,7 @@ public class JsTojava {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             }
         });

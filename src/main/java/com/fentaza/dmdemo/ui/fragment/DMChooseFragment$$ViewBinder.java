@@ -1,8 +1,6 @@
 package com.fentaza.dmdemo.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,7 +46,7 @@ public class DMChooseFragment$$ViewBinder<T extends DMChooseFragment> implements
       // A required view that is missing from the layout makes the lookup throw, naming the field
       // and method given in the description.
       view = finder.findRequiredView(source, R.id.ll_no_selfsymbol, "field 'llNoSelfSymbol' and method 'addSelfSymbol'");
-      target.llNoSelfSymbol = (LinearLayout) finder.castView(view, R.id.ll_no_selfsymbol, "field 'llNoSelfSymbol'");
+      target.llNoSelfSymbol = finder.castView(view, R.id.ll_no_selfsymbol, "field 'llNoSelfSymbol'");
       view2131296601 = view;
       // The debouncing listener drops extra clicks that arrive right after one already handled.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +56,7 @@ public class DMChooseFragment$$ViewBinder<T extends DMChooseFragment> implements
         }
       });
       view = finder.findRequiredView(source, R.id.tv_sort, "field 'tvSort' and method 'onSortChange'");
-      target.tvSort = (TextView) finder.castView(view, R.id.tv_sort, "field 'tvSort'");
+      target.tvSort = finder.castView(view, R.id.tv_sort, "field 'tvSort'");
       view2131297076 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -67,7 +65,7 @@ public class DMChooseFragment$$ViewBinder<T extends DMChooseFragment> implements
         }
       });
       view = finder.findRequiredView(source, R.id.tv_rise_fall_info, "field 'tvRiseFallInfo' and method 'onRiseFallShowChange'");
-      target.tvRiseFallInfo = (TextView) finder.castView(view, R.id.tv_rise_fall_info, "field 'tvRiseFallInfo'");
+      target.tvRiseFallInfo = finder.castView(view, R.id.tv_rise_fall_info, "field 'tvRiseFallInfo'");
       view2131297065 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

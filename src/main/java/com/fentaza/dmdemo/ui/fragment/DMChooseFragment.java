@@ -168,7 +168,7 @@ public class DMChooseFragment extends DMBaseFragment {
 
     @OnClick(R.id.tv_rise_fall_info)
     void onRiseFallShowChange(View v) {
-        RiseFallDisplayPopupWindow rfPopupWindow = new RiseFallDisplayPopupWindow(activity,
+        new RiseFallDisplayPopupWindow(activity,
                 tvRiseFallInfo, mChooseAdapter.rfShowType, new RiseFallDisplayPopupWindow
                 .OnSelectListener() {
             @Override

@@ -40,7 +40,7 @@ public class DMClosedFragment$$ViewBinder<T extends DMClosedFragment> implements
       target.recyclerView = finder.findRequiredViewAsType(source, R.id.recycler_deal, "field 'recyclerView'", RecyclerView.class);
       target.tvNoRecords = finder.findRequiredViewAsType(source, R.id.tv_no_records, "field 'tvNoRecords'", TextView.class);
       view = finder.findRequiredView(source, R.id.tv_today, "field 'tvToday' and method 'onDateChoice'");
-      target.tvToday = (TextView) finder.castView(view, R.id.tv_today, "field 'tvToday'");
+      target.tvToday = finder.castView(view, R.id.tv_today, "field 'tvToday'");
       view2131297115 = view;
       // Debounced, so repeated taps don't fire extra requests.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class DMClosedFragment$$ViewBinder<T extends DMClosedFragment> implements
         }
       });
       view = finder.findRequiredView(source, R.id.tv_recent_week, "field 'tvRecentWeek' and method 'onDateChoice'");
-      target.tvRecentWeek = (TextView) finder.castView(view, R.id.tv_recent_week, "field 'tvRecentWeek'");
+      target.tvRecentWeek = finder.castView(view, R.id.tv_recent_week, "field 'tvRecentWeek'");
       view2131297063 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -59,7 +59,7 @@ public class DMClosedFragment$$ViewBinder<T extends DMClosedFragment> implements
         }
       });
       view = finder.findRequiredView(source, R.id.tv_recent_month, "field 'tvRecentMonth' and method 'onDateChoice'");
-      target.tvRecentMonth = (TextView) finder.castView(view, R.id.tv_recent_month, "field 'tvRecentMonth'");
+      target.tvRecentMonth = finder.castView(view, R.id.tv_recent_month, "field 'tvRecentMonth'");
       view2131297062 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -137,7 +137,7 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
         coinDisplay = true;
         if (SpUtils.getInstance().getPaths().size() != 0) {
             for (int i = 0; i < SpUtils.getInstance().getPaths().size(); i++) {
-                if (((String) SpUtils.getInstance().getPaths().get(i)).contains("/coin")) {
+                if (SpUtils.getInstance().getPaths().get(i).contains("/coin")) {
                     coinDisplay = false;
                 }
             }
