@@ -20,8 +20,8 @@ public class DMSelectFileActivity extends DMBaseActivity {
 
     @Override
     public void initCheck() {
-        // APP_STATUS is set to 1 here in place of the base activity's check.
-        MyApplication.APP_STATUS = 1;
+        // APP_STATUS is set to APP_STATUS_NORMAL here in place of the base activity's check.
+        MyApplication.APP_STATUS = MyApplication.APP_STATUS_NORMAL;
     }
 
     @OnClick(R.id.btn_review_before)

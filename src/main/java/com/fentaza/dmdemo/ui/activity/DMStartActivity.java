@@ -29,10 +29,12 @@ import com.fentaza.dm.manager.DMLoginManager;
 import com.fentaza.dm.rxbus.RxBus;
 import com.fentaza.dm.utils.SpUtils;
 import com.fentaza.dm.utils.ToastUtils;
+import com.fentaza.dmdemo.BuildConfig;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.manager.DMSdkManager;
 import com.fentaza.dmdemo.ui.base.DMBaseActivity;
 import com.fentaza.dmdemo.ui.base.MyApplication;
+import com.fentaza.dmdemo.ui.common.UiEvent;
 import com.fentaza.dmdemo.ui.view.UpdateDialog;
 import com.fentaza.dmdemo.utils.LinkUtils;
 
@@ -75,7 +77,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
     @Override
     public void initCheck() {
-        MyApplication.APP_STATUS = 1;
+        MyApplication.APP_STATUS = MyApplication.APP_STATUS_NORMAL;
     }
 
     @Override
@@ -135,8 +137,8 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         map.put("appNo", DMConfig.APP_NO);
         map.put("chlNo", DMConfig.UTM_SOURCE);
         map.put("systemType", "Android");
-        map.put("transId", "9017");
-        map.put("versionNo", String.valueOf(252));
+        map.put("transId", BuildConfig.TRANS_ID);
+        map.put("versionNo", String.valueOf(BuildConfig.VERSION_CODE));
         HttpUtils2.post(DMConfig.CHECK_UPDATE_URL, map, new HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
@@ -371,8 +373,8 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
 
     private void startWebFromScheme(String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         intent.setData(Uri.parse(url));
         startActivity(intent);
@@ -400,7 +402,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 500){
+        if(requestCode == UpdateDialog.REQUEST_CODE_INSTALL){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (getPackageManager().canRequestPackageInstalls()) {
                     if(updateDialog != null){
@@ -464,7 +466,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         bindSubscription(loginFailRxBus);
 
         //监听首页隐私弹窗-同意
-        Disposable privacyRxBus = RxBus.getInstance().register("event_home_privacy_appect", Boolean.class)
+        Disposable privacyRxBus = RxBus.getInstance().register(UiEvent.EVENT_HOME_PRIVACY_ACCEPT, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -483,7 +485,7 @@ public class DMStartActivity extends DMBaseActivity implements EasyPermissions.P
         bindSubscription(privacyRxBus);
 
         // 监听通知栏打开链接
-        Disposable openPageRxBus = RxBus.getInstance().register("event_home_popup_open_page", String.class)
+        Disposable openPageRxBus = RxBus.getInstance().register(UiEvent.EVENT_HOME_POPUP_OPEN_PAGE, String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

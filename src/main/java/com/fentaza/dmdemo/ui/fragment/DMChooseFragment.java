@@ -141,20 +141,20 @@ public class DMChooseFragment extends DMBaseFragment {
     @OnClick(R.id.tv_sort)
     void onSortChange(View v) {
         Drawable drawable;
-        // Sort cycles 101 -> 102 (rise percent) -> 103 (fall percent) -> 101 (default). Any other
-        // value resets to 101.
-        if (mChooseAdapter.sortType == 101) {
-            mChooseAdapter.sortType = 102;
+        // Sort cycles SORT_BY_DEFAULT -> SORT_BY_RISE (rise percent) -> SORT_BY_FALL (fall percent)
+        // -> SORT_BY_DEFAULT. Any other value resets to SORT_BY_DEFAULT.
+        if (mChooseAdapter.sortType == ChooseAdapter.SORT_BY_DEFAULT) {
+            mChooseAdapter.sortType = ChooseAdapter.SORT_BY_RISE;
             tvSort.setText(activity.getString(R.string.sort_by_rise_percent));
             tvSort.setTextColor(activity.getResources().getColor(R.color.font_blue));
             drawable = activity.getResources().getDrawable(R.mipmap.ic_sort_up);
-        } else if (mChooseAdapter.sortType == 102) {
-            mChooseAdapter.sortType = 103;
+        } else if (mChooseAdapter.sortType == ChooseAdapter.SORT_BY_RISE) {
+            mChooseAdapter.sortType = ChooseAdapter.SORT_BY_FALL;
             tvSort.setText(activity.getString(R.string.sort_by_fall_percent));
             tvSort.setTextColor(activity.getResources().getColor(R.color.font_blue));
             drawable = activity.getResources().getDrawable(R.mipmap.ic_sort_down);
         } else {
-            mChooseAdapter.sortType = 101;
+            mChooseAdapter.sortType = ChooseAdapter.SORT_BY_DEFAULT;
             tvSort.setText(activity.getString(R.string.sort_by_default));
             tvSort.setTextColor(activity.getResources().getColor(R.color.font_drak));
             drawable = activity.getResources().getDrawable(R.mipmap.ic_sort_none);
@@ -173,11 +173,11 @@ public class DMChooseFragment extends DMBaseFragment {
                 .OnSelectListener() {
             @Override
             public void onSelect(int rfShowType) {
-                // Reselecting the current mode skips the full rebind. 201 shows point change and
+                // Reselecting the current mode skips the full rebind. SHOW_POINT shows point change and
                 // every other value shows price change.
                 if (mChooseAdapter.rfShowType != rfShowType) {
                     mChooseAdapter.rfShowType = rfShowType;
-                    if (rfShowType == 201) {
+                    if (rfShowType == ChooseAdapter.SHOW_POINT) {
                         tvRiseFallInfo.setText(activity.getString(R.string.show_rise_fall_point));
                     } else {
                         tvRiseFallInfo.setText(activity.getString(R.string.show_rise_fall_price));

@@ -18,6 +18,7 @@ import com.fentaza.dm.websocket.bean.ProductCategory;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.adapter.FragmentAdapter;
 import com.fentaza.dmdemo.ui.base.DMBaseFragment;
+import com.fentaza.dmdemo.ui.common.UiEvent;
 import com.fentaza.dmdemo.ui.view.TabPageIndicator;
 import com.fentaza.dmdemo.utils.LinkUtils;
 
@@ -225,7 +226,7 @@ public class DMMarketFragment extends DMBaseFragment implements ViewPager.OnPage
     public void registerRxBus() {
         super.registerRxBus();
 
-        Disposable disposable = RxBus.getInstance().register("event_channel_open_market", CategoryInfo.class)
+        Disposable disposable = RxBus.getInstance().register(UiEvent.EVENT_CHANNEL_OPEN_MARKET, CategoryInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<CategoryInfo>() {
                     @Override

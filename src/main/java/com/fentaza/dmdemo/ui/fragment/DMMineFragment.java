@@ -38,6 +38,7 @@ import com.fentaza.dm.websocket.bean.UserLoginInfo;
 import com.fentaza.dmdemo.R;
 import com.fentaza.dmdemo.ui.adapter.DMMineAdapter;
 import com.fentaza.dmdemo.ui.base.DMBaseFragment;
+import com.fentaza.dmdemo.ui.common.UiEvent;
 import com.fentaza.dmdemo.ui.view.AccountsSwitchView;
 import com.fentaza.dmdemo.ui.view.ActionDialog;
 import com.fentaza.dmdemo.utils.DisplayUtils;
@@ -297,7 +298,7 @@ public class DMMineFragment extends DMBaseFragment {
         // it.
         bindSubscription(totalPl);
 
-        Disposable notification = RxBus.getInstance().register("event_refresh_list_mine_page", Boolean.class)
+        Disposable notification = RxBus.getInstance().register(UiEvent.EVENT_REFRESH_LIST_MINE_PAGE, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
