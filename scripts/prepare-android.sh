@@ -34,7 +34,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/resources.ap_" ${extra:+--extra-packages "$extra"}
-# the first commit holds its own Manifest class for the permission that the manifest declares
+# the app holds its own Manifest class (com.fentaza.dmdemo.Manifest) for the permission that the manifest declares
 rm -f "$t/generated-sources/r/com/fentaza/dmdemo/Manifest.java"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

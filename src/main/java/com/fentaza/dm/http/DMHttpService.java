@@ -458,7 +458,7 @@ public class DMHttpService {
     //上传oaid
     public static void postImei(String oaid) {
         // An empty or null oaid skips the upload entirely. The callback is null, so the result and
-        // any failure are ignored. This requires HttpUtils.post to accept a null callback.
+        // any failure are ignored; HttpUtils.post accepts a null callback.
         if (!TextUtils.isEmpty(oaid)) {
             ImeiReq request = new ImeiReq();
             HttpHead head = new HttpHead();

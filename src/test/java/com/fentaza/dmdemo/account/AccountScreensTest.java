@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account screens of the first commit that no screen issue covers, each driven through its own views. */
+/** The account screens (settings, password change and reset, assets, open-account and register pages), each driven through its own views. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

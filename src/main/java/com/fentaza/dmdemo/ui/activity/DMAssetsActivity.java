@@ -248,7 +248,7 @@ public class DMAssetsActivity extends DMBaseActivity {
                 updateViews(false);
             }
         });
-        // Bound subscriptions are presumably disposed by the base class along with the activity.
+        // Bound subscriptions are disposed by the base class along with the activity.
         bindSubscription(mTotalProfitLossSubscription);
 
         Disposable loginSubscription = RxBus.getInstance().register("Login_suc", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {

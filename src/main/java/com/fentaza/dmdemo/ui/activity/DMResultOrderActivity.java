@@ -76,8 +76,7 @@ public class DMResultOrderActivity extends DMBaseActivity {
         }
         tvOrderPrice.setText(NumbUtils.displayDouble(orderAdd.getRequest_price(), groupSymbol.getDigits()));
         // Volume is shown in hands: request volume divided by contract size, e.g. 200000 / 100000
-        // gives 2 hands. A contract size of 0 would yield infinity or NaN rather than an exception
-        // if both values are doubles.
+        // gives 2 hands. A contract size of 0 yields infinity or NaN rather than an exception.
         tvVolume.setText(NumbUtils.displayDouble(orderAdd.getRequest_volume() / groupSymbol.getContract_size()) + getString(R.string.hands));
         // direction 1 means buy
         tvDirection.setText(orderAdd.getDirection() == 1 ? R.string.buy : R.string.sell);
