@@ -297,11 +297,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
 
         // The point value is 0.1^digits × pips_ratio × contract_size. For example, with digits 5,
         // ratio 10 and contract 100000: 0.00001 × 10 × 100000 = 10.
-        double pv = Math.pow(0.1, mGroupSymbol.getDigits());
-        double trunit = mGroupSymbol.getPips_ratio();
-        double tc = mGroupSymbol.getContract_size();
-        double pt = pv * trunit;
-        double pointValue = pt * tc;
+        double pointValue = Math.pow(0.1, mGroupSymbol.getDigits()) * mGroupSymbol.getPips_ratio() * mGroupSymbol.getContract_size();
 
         tvPointValue.setText(NumbUtils.displayDouble(pointValue, 2) + " " + mGroupSymbol.getProfit_currency());
 
@@ -451,9 +447,7 @@ public class DMSymbolDetailActivity extends DMBaseActivity {
 
             // pt is the price size of one point. Ranges are divided by it to give points. For
             // example, with digits 5 and ratio 10, pt = 0.0001, so a range of 0.0050 is 50 points.
-            double pv = Math.pow(0.1, mGroupSymbol.getDigits());
-            double trunit = mGroupSymbol.getPips_ratio();
-            double pt = pv * trunit;
+            double pt = Math.pow(0.1, mGroupSymbol.getDigits()) * mGroupSymbol.getPips_ratio();
             // If pt is 0 (a pips ratio of 0), this gives Infinity or NaN.
             double amp = (quotePrice.getHigh_price() - quotePrice.getLow_price()) / pt;
             if (amp > 0) {
